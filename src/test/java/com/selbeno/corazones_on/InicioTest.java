@@ -6,16 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class InicioTest {
@@ -33,7 +29,7 @@ public class InicioTest {
         assertTrue(i.getIntExtra("Height", 0) > 0);
 
         Activity1 juego = Robolectric.buildActivity(Activity1.class, i).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Lanzador.avanzar(100);
         for (int j = 0; j < 4; j++)
             assertEquals(13, juego.ncj[j]);
         for (int c = 0; c < 13; c++)
