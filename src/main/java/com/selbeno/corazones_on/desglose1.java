@@ -28,8 +28,7 @@ public class desglose1 extends recordutils {
     }
 
     /**
-     * Fills every cell. The F column is the total minus columns I, D and A. PF losses also
-     * subtract parper0, which has no column of its own.
+     * Fills every cell. The F column is the total minus columns I, D and A.
      */
     @Override
     public void actualizacpu() {
@@ -60,7 +59,7 @@ public class desglose1 extends recordutils {
         ((TextView)findViewById(R.id.TV_GanadasPF))
             .setText(Integer.toString(pargan - pargan1 - pargan2 - pargan3) + greenpf);
         ((TextView)findViewById(R.id.TV_PerdidasPF))
-            .setText(Integer.toString(parper - parper0 - parper1 - parper2 - parper3));
+            .setText(Integer.toString(parper - parper1 - parper2 - parper3));
         ((TextView)findViewById(R.id.TV_JugadasMF))
             .setText(Integer.toString(nman - nman1 - nman2 - nman3));
         ((TextView)findViewById(R.id.TV_GanadasMF))
