@@ -3023,6 +3023,16 @@ public class recordutils extends Activity {
         if (initcpu==0) {cargarecords(getPrefs, "", true);}
     }
 
+    /**
+     * The records server's URL. The "servidor" setting in "Corazones" (for example
+     * "http://127.0.0.1:8080"), when present, takes the place of the URL's scheme and host; the
+     * path stays.
+     */
+    String servidor(String url) throws java.net.MalformedURLException {
+        String servidor = getSharedPreferences("Corazones", 0).getString("servidor", null);
+        return servidor == null ? url : servidor + new URL(url).getPath();
+    }
+
     protected void Depuracion(String texto) {
         String separador;
         separador="";
@@ -3115,7 +3125,7 @@ public class recordutils extends Activity {
                     // cplayern defaults to "", which is still sent as an empty field.
                     data += "&" + URLEncoder.encode("playername", "UTF-8") + "=" + URLEncoder.encode(cplayern, "UTF-8");
 
-                    URL url = new URL("https://records.example/php/CR_GET.php");
+                    URL url = new URL(servidor("https://records.example/php/CR_GET.php"));
                     connection =  (HttpURLConnection) url.openConnection();
                     // setDoOutput(true) makes HttpURLConnection send a POST.
                     connection.setDoOutput(true);
@@ -3253,7 +3263,7 @@ public class recordutils extends Activity {
                 String data = URLEncoder.encode("username", "UTF-8") + "=" + URLEncoder.encode(jugador, "UTF-8");
                 data += "&" + URLEncoder.encode("playername", "UTF-8") + "=" + URLEncoder.encode(cplayern, "UTF-8");
 
-                URL url = new URL("https://records.example/php/CR_GET2.php");
+                URL url = new URL(servidor("https://records.example/php/CR_GET2.php"));
                 connection =  (HttpURLConnection) url.openConnection();
                 connection.setDoOutput(true);
 
@@ -3390,7 +3400,7 @@ public class recordutils extends Activity {
                 data += "&" + URLEncoder.encode("Lunas", "UTF-8") + "=" + URLEncoder.encode(Integer.toString(nlunas), "UTF-8");
 
                 // Send data
-                URL url = new URL("https://www.records-server.example/php/CR_UPD.php");
+                URL url = new URL(servidor("https://www.records-server.example/php/CR_UPD.php"));
                 conn = (HttpURLConnection) url.openConnection();
                 // With doOutput set, HttpURLConnection sends the form body as a POST instead of a
                 // GET.
@@ -3497,7 +3507,7 @@ public class recordutils extends Activity {
                 Depuracion("actUPD2");
 
                 // Send data
-                URL url = new URL("https://www.records-server.example/php/CR_UPD2.php");
+                URL url = new URL(servidor("https://www.records-server.example/php/CR_UPD2.php"));
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
@@ -3592,7 +3602,7 @@ public class recordutils extends Activity {
 		            data += "&" + URLEncoder.encode("PerM", "UTF-8") + "=" + URLEncoder.encode(Integer.toString(perman),"UTF-8");
 		            data += "&" + URLEncoder.encode("Lunas", "UTF-8") + "=" + URLEncoder.encode(Integer.toString(nlunas),"UTF-8");
 		
-		            url = new URL("https://www.cards-server.example/php/CR_INS.php");
+		            url = new URL(servidor("https://www.cards-server.example/php/CR_INS.php"));
 		            
 					connection = (HttpURLConnection) url.openConnection();
 					// Writing to the output stream with doOutput set makes this a POST.
@@ -3689,7 +3699,7 @@ public class recordutils extends Activity {
 			            data += "&" + URLEncoder.encode("MP3", "UTF-8") + "=" + URLEncoder.encode(Integer.toString(manper3),"UTF-8");
 			
 			            Depuracion("gr2");
-			             url = new URL("https://www.cards-server.example/php/CR_INS2.php");
+			             url = new URL(servidor("https://www.cards-server.example/php/CR_INS2.php"));
 			            
 						connection = (HttpURLConnection) url.openConnection();
 						connection.setDoOutput(true);
