@@ -1718,7 +1718,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
                selactjug(hjug,-1);
                if (demostracion) { JugDemo(vel*2); }
              }
-           }
+           } else if (demostracion) JugDemo(vel*2);
          }
 
          protected void finalmano() {
@@ -2583,7 +2583,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (event.getPointerCount() > 1 || pnuevo) return true;
+        if (event.getPointerCount() > 1 || pnuevo || demostracion) return true;
 
         if (event.getAction() == MotionEvent.ACTION_DOWN && v.getId() == R.id.LayoutP) {
             if (findViewById(R.id.ScrollMarc).getVisibility()==View.VISIBLE) ocultamarc();
@@ -3000,7 +3000,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
                    selactjug(hjug,-1);
                    if (demostracion) JugDemo(vel*2);
                 }
-            }
+            } else if (demostracion) JugDemo(vel*2);
         }
     }
     int ordpri=0;
@@ -3058,7 +3058,9 @@ private void JugDemo(int tiempo)
                // The demo may have stopped during the delay, so the pending play is dropped.
                if (demostracion == false) return;
 
-               Activity1.this.JugClick(rcar);
+               // While cards are to be passed, recomienda has chosen three and the demo passes them.
+               if (pasar&&jpasa!=-1&&!pnopasar) findViewById(R.id.buttonPasar).performClick();
+               else Activity1.this.JugClick(rcar);
            }
        }, tiempo);
 }
