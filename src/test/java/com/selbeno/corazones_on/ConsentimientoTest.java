@@ -31,7 +31,7 @@ public class ConsentimientoTest {
     }
 
     @Test
-    public void withoutCDiagTheLinkIsDisabledAndWithOneTheOlderFormSavesTheChoice() {
+    public void sinCDiagElEnlaceEstaDesactivadoYConUnoElFormularioAntiguoGuardaLaEleccion() {
         assertFalse(opciones(0).get().findViewById(R.id.textGDPR).isEnabled());
         ActivityController<opciones1> c = opciones(1);
         opciones1 op = c.get();
@@ -50,7 +50,7 @@ public class ConsentimientoTest {
     }
 
     @Test
-    public void umpLinkIsEnabledAndATapShowsTheForm() {
+    public void conUmpElEnlaceSeActivaYUnToqueMuestraElFormulario() {
         opciones1 op = opciones(2).get();
         assertTrue(op.findViewById(R.id.textGDPR).isEnabled());
         op.findViewById(R.id.textGDPR).performClick();

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class InicioTest {
 
     @Test
-    public void intermedioStartsActivity1ThatDealsThirteenCardsToEachSeat() {
+    public void intermedioAbreActivity1QueReparteTreceCartasACadaJugador() {
         inicio1 menu = Robolectric.buildActivity(inicio1.class).setup().get();
         assertEquals(View.GONE, menu.findViewById(R.id.bContinuar).getVisibility());
         menu.findViewById(R.id.bIntermedio).performClick();

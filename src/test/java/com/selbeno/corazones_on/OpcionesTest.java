@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class OpcionesTest {
 
     @Test
-    public void classicDeckAndNameChosenInOptionsAreUsedByTheNextGame() {
+    public void barajaClasicaYNombreElegidosEnOpcionesLosUsaLaSiguientePartida() {
         Intent i = Lanzador.pulsar(R.id.bOpciones);
         assertEquals(opciones1.class.getName(), i.getComponent().getClassName());
         ActivityController<opciones1> c = Robolectric.buildActivity(opciones1.class, i).setup();
@@ -50,7 +50,7 @@ public class OpcionesTest {
     }
 
     @Test
-    public void optionsFromTheGameMenuRestartTheGameWithTheNewSettings() {
+    public void opcionesDesdeElMenuDeLaPartidaLaReiniciaConLosNuevosAjustes() {
         ActivityController<Activity1> cj = Lanzador.juego(R.id.bIntermedio);
         Activity1 juego = cj.get();
         java.util.Set<String> mano = mano(juego);
@@ -73,7 +73,7 @@ public class OpcionesTest {
     }
 
     @Test
-    public void pickersSetTheSpeedAndACustomCardSizeThatTheGameUses() {
+    public void losSelectoresFijanLaVelocidadYElTamanoDeCartaQueUsaLaPartida() {
         ActivityController<opciones1> c = Robolectric.buildActivity(opciones1.class, Lanzador.pulsar(R.id.bOpciones)).setup();
         opciones1 op = c.get();
         op.findViewById(R.id.textVel).performClick();
@@ -98,7 +98,7 @@ public class OpcionesTest {
     }
 
     @Test
-    public void colourPickedInColoresIsSavedAndRedrawsThePreview() {
+    public void elColorElegidoEnColoresSeGuardaYRedibujaLaMuestra() {
         ActivityController<opciones1> c = Robolectric.buildActivity(opciones1.class, Lanzador.pulsar(R.id.bOpciones)).setup();
         opciones1 op = c.get();
         op.findViewById(R.id.imagecarta).performClick();

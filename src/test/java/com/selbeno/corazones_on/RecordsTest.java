@@ -115,7 +115,7 @@ public class RecordsTest {
     }
 
     @Test
-    public void aMatchAgainstIntermedioShowsInRecordsAndInTheIColumnOfDesglose() {
+    public void unaPartidaContraIntermedioSaleEnRecordsYEnLaColumnaIDelDesglose() {
         // The player's own choices: a match to 50, fast play without animation or sound.
         prefs().edit().putInt("PPungana", 50).putInt("vel", 100).putBoolean("animacion", false)
                 .putBoolean("sonido", false).commit();
@@ -137,7 +137,7 @@ public class RecordsTest {
     }
 
     @Test
-    public void theFColumnShowsALostBeginnerMatchAsLost() {
+    public void laColumnaFMuestraComoPerdidaUnaPartidaPerdidaContraPrincipiante() {
         prefs().edit().putInt("Records_Npartidas", 1).putInt("Records_Pperdidas", 1)
                 .putInt("Records_Npartidas0", 1).putInt("Records_Pperdidas0", 1).commit();
         desglose1 d = Robolectric.buildActivity(desglose1.class).setup().get();
@@ -147,7 +147,7 @@ public class RecordsTest {
     }
 
     @Test
-    public void signInRunsTheLeaderboardPassAndOpensTheGamesScreens() throws Exception {
+    public void conectarseRecorreLasClasificacionesYAbreLasPantallasDeJuegos() throws Exception {
         records1 r = entrar();
         assertEquals(13, recordutils.initcpu);
         assertEquals(GoogleSignIn.getLastSignedInAccount(r).getId(), recordutils.cplayer);
@@ -174,7 +174,7 @@ public class RecordsTest {
     }
 
     @Test
-    public void signInThatComesBackWithNoDataShowsTheErrorAndKeepsTheButton() {
+    public void unaConexionQueVuelveSinDatosMuestraElErrorYMantieneElBoton() {
         records1 r = records();
         shadowOf(r).receiveResult(shadowOf(r).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();

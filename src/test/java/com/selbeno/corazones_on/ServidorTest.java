@@ -34,7 +34,7 @@ public class ServidorTest {
     }
 
     @Test
-    public void aSignedInPlayerWhoFinishesAHandHasTheirCountsOnTheServer() throws Exception {
+    public void unJugadorConectadoQueTerminaUnaManoTieneSusCuentasEnElServidor() throws Exception {
         RecordsTest.entrar().finish();
         String jugador = recordutils.cplayer;
         Activity1 a = Lanzador.juego(R.id.bIntermedio).get();
@@ -49,7 +49,7 @@ public class ServidorTest {
     }
 
     @Test
-    public void aFreshInstallThatSignsInAsTheSamePlayerReadsTheCountsBack() throws Exception {
+    public void unaInstalacionNuevaQueSeConectaComoElMismoJugadorLeeSusCuentas() throws Exception {
         // The row another install left for the stand-in's one local player, sent as guardSQL sends it.
         HttpURLConnection c = (HttpURLConnection) new URL(servidor.url() + "/php/CR_INS.php").openConnection();
         c.setDoOutput(true);
