@@ -29,8 +29,8 @@ public class AyudaTest {
         ActivityController<Activity1> c = Lanzador.juego(R.id.bIntermedio);
         Activity1 a = c.get();
         Lanzador.avanzar(1000);
-        GrabarTest.paso(a); // the three cards are passed
-        for (int i = 0; i < 50 && a.pausado; i++) GrabarTest.paso(a);
+        Lanzador.paso(a); // the three cards are passed
+        for (int i = 0; i < 50 && a.pausado; i++) Lanzador.paso(a);
         String enJuego = GrabarTest.foto(a);
 
         a.onOptionsItemSelected(new RoboMenuItem(R.id.ayuda));
@@ -54,7 +54,7 @@ public class AyudaTest {
         // The human plays two cards and the computers answer.
         int n = a.ncj[0], ordenadores = a.ncj[1] + a.ncj[2] + a.ncj[3];
         for (int t = 0; t < 2; t++) {
-            GrabarTest.jugarCarta(a);
+            Lanzador.jugarCarta(a);
             Lanzador.avanzar(1000);
         }
         assertEquals(n - 2, a.ncj[0]);

@@ -46,7 +46,7 @@ public class DemoTest {
     @Test
     public void laDemoDelMenuSigueLaPartidaSinQueUnToqueEnLasCartasCambieNada() {
         Activity1 a = PartidaTest.nuevaPartida();
-        PartidaTest.pasarTres(a);
+        Lanzador.pasarTres(a);
         PartidaTest.hastaMiTurno(a);
         a.findViewById(R.id.imenu).performClick();
         AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -51,32 +51,12 @@ public class GrabarTest {
         return s.toString();
     }
 
-    /** Plays as the user would for one step: closes the hand-end dialog, passes three cards or plays the first legal card. */
-    static void paso(Activity1 a) {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        if (d != null && d.isShowing())
-            d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        else if (!a.pausado) {
-            if (a.pasar && a.jpasa != -1 && !a.pnopasar) {
-                for (int k = 0; k < 3; k++) a.Icartas[0][k].performClick();
-                a.findViewById(R.id.buttonPasar).performClick();
-            } else
-                jugarCarta(a);
-        }
-        Lanzador.avanzar(200);
-    }
-
-    /** Taps the human's cards in turn until one is accepted. */
-    static void jugarCarta(Activity1 a) {
-        for (int k = 0, n = a.ncj[0]; k < n && a.ncj[0] == n; k++) a.Icartas[0][k].performClick();
-    }
-
     @Test
     public void partidaGrabadaAMitadDeManoSeContinuaDesdeElMenuPrincipal() {
         Activity1 a = Lanzador.juego(R.id.bIntermedio).get();
         Lanzador.avanzar(1000);
         // Second hand under way, cards on the table, the human to play.
-        for (int i = 0; i < 500 && !(a.npartidas == 1 && a.ncmes > 0 && !a.pausado); i++) paso(a);
+        for (int i = 0; i < 500 && !(a.npartidas == 1 && a.ncmes > 0 && !a.pausado); i++) Lanzador.paso(a);
         assertTrue(a.npartidas == 1 && a.ncmes > 0);
         a.onOptionsItemSelected(new RoboMenuItem(R.id.grabar));
         String grabada = foto(a);
@@ -106,11 +86,11 @@ public class GrabarTest {
         ActivityController<Activity1> c = Lanzador.juego(R.id.bIntermedio);
         Lanzador.avanzar(1000);
         Activity1 a = c.get();
-        paso(a);
+        Lanzador.paso(a);
         // Human's turn with a computer still to play after the human.
-        for (int i = 0; i < 50 && (a.pausado || a.ncmes == 3); i++) paso(a);
+        for (int i = 0; i < 50 && (a.pausado || a.ncmes == 3); i++) Lanzador.paso(a);
         // The human plays a card and leaves the screen while the computers are to play.
-        jugarCarta(a);
+        Lanzador.jugarCarta(a);
         c.pause().stop();
         Lanzador.avanzar(2000);
         String dejada = foto(a);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,14 +29,10 @@ public class PartidaTest {
 
     /** Intermedio from the launcher, fast and without animation as Options would set them. */
     static Activity1 nuevaPartida() {
-        prefs().edit().putInt("vel", VEL).putBoolean("animacion", false).commit();
+        Lanzador.prefs().edit().putInt("vel", VEL).putBoolean("animacion", false).commit();
         Activity1 a = Lanzador.juego(R.id.bIntermedio).get();
         Lanzador.avanzar(500);
         return a;
-    }
-
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("Corazones", 0);
     }
 
     static int color(View v) {
@@ -49,12 +43,6 @@ public class PartidaTest {
         for (int i = 0; i < a.ncj[jug]; i++)
             if (a.cartasjug[jug][i] == c) return true;
         return false;
-    }
-
-    /** Taps the first three cards and the pass button. */
-    static void pasarTres(Activity1 a) {
-        for (int c = 0; c < 3; c++) a.Icartas[0][c].performClick();
-        a.findViewById(R.id.buttonPasar).performClick();
     }
 
     static void hastaMiTurno(Activity1 a) {
@@ -98,7 +86,7 @@ public class PartidaTest {
     @Test
     public void primeraBazaRechazaLaCartaContraLasReglasYLaPistaDaUnaQueSeJuegaArrastrando() {
         Activity1 a = nuevaPartida();
-        pasarTres(a);
+        Lanzador.pasarTres(a);
         hastaMiTurno(a);
 
         // First trick: lead the 2 of clubs, follow clubs, no points.
@@ -158,9 +146,9 @@ public class PartidaTest {
                 assertTrue(suma == 26 || suma == 78 && veintiseis == 3);
                 boolean fin = maximo >= 50;
                 if (fin) {
-                    assertEquals(1, prefs().getInt("Records_Npartidas", 0));
-                    assertEquals(1, prefs().getInt("Records_Npartidas1", 0));
-                    assertEquals(a.npartidas, prefs().getInt("Records_Nmanos", 0));
+                    assertEquals(1, Lanzador.prefs().getInt("Records_Npartidas", 0));
+                    assertEquals(1, Lanzador.prefs().getInt("Records_Npartidas1", 0));
+                    assertEquals(a.npartidas, Lanzador.prefs().getInt("Records_Nmanos", 0));
                 }
                 d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
                 Lanzador.avanzar(1);
@@ -168,7 +156,7 @@ public class PartidaTest {
                 continue;
             }
             if (a.findViewById(R.id.buttonPasar).getVisibility() == View.VISIBLE && !a.pausado)
-                pasarTres(a);
+                Lanzador.pasarTres(a);
             else if (!a.pausado)
                 for (int c = 0, n = a.ncj[0]; c < n && a.ncj[0] == n; c++) a.Icartas[0][c].performClick();
             Lanzador.avanzar(10);

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -37,7 +34,7 @@ public class RecordsTest {
     static ServidorRecords instalar() throws Exception {
         reiniciar();
         ServidorRecords s = new ServidorRecords(0);
-        prefs().edit().putString("servidor", s.url()).commit();
+        Lanzador.prefs().edit().putString("servidor", s.url()).commit();
         return s;
     }
 
@@ -58,10 +55,6 @@ public class RecordsTest {
         reiniciar();
     }
 
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("Corazones", 0);
-    }
-
     static String texto(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -74,27 +67,9 @@ public class RecordsTest {
         }
     }
 
-    /** Plays as the user until hasta holds: passes and plays the first valid cards, accepts each hand's dialog. */
+    /** Plays as the user until hasta holds. */
     static void jugar(Activity1 a, BooleanSupplier hasta) {
-        for (int paso = 0; paso < 5000 && !hasta.getAsBoolean(); paso++) {
-            AlertDialog d = a.alertDialog;
-            if (d != null && d.isShowing()) {
-                d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            } else if (!a.pausado && a.pausado2 == 0 && !a.pfinanimacion && !a.pnuevo) {
-                if (a.findViewById(R.id.buttonPasar).getVisibility() == View.VISIBLE) {
-                    for (int c = 0; c < 3; c++)
-                        a.Icartas[a.hjug][c].performClick();
-                    a.findViewById(R.id.buttonPasar).performClick();
-                } else {
-                    for (int c = 0; c < a.ncj[a.hjug]; c++)
-                        if (a.cartavalida(a.hjug, c) == 0) {
-                            a.Icartas[a.hjug][c].performClick();
-                            break;
-                        }
-                }
-            }
-            Lanzador.avanzar(200);
-        }
+        for (int paso = 0; paso < 5000 && !hasta.getAsBoolean(); paso++) Lanzador.paso(a);
     }
 
     /** Opens Records from the main menu and taps the sign-in button. */
@@ -117,7 +92,7 @@ public class RecordsTest {
     @Test
     public void unaPartidaContraIntermedioSaleEnRecordsYEnLaColumnaIDelDesglose() {
         // The player's own choices: a match to 50, fast play without animation or sound.
-        prefs().edit().putInt("PPungana", 50).putInt("vel", 100).putBoolean("animacion", false)
+        Lanzador.prefs().edit().putInt("PPungana", 50).putInt("vel", 100).putBoolean("animacion", false)
                 .putBoolean("sonido", false).commit();
         Activity1 a = Lanzador.juego(R.id.bIntermedio).get();
         jugar(a, () -> recordutils.npar == 1);
@@ -138,7 +113,7 @@ public class RecordsTest {
 
     @Test
     public void laColumnaFMuestraComoPerdidaUnaPartidaPerdidaContraPrincipiante() {
-        prefs().edit().putInt("Records_Npartidas", 1).putInt("Records_Pperdidas", 1)
+        Lanzador.prefs().edit().putInt("Records_Npartidas", 1).putInt("Records_Pperdidas", 1)
                 .putInt("Records_Npartidas0", 1).putInt("Records_Pperdidas0", 1).commit();
         desglose1 d = Robolectric.buildActivity(desglose1.class).setup().get();
         assertEquals("1", texto(d, R.id.TV_JugadasPF));

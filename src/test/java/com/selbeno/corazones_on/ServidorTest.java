@@ -44,8 +44,8 @@ public class ServidorTest {
         assertEquals(1, (int) fila.get("MJ"));
         assertEquals(1, fila.get("MG") + fila.get("MP"));
         // Kept on the phone under the player's id as well as unprefixed.
-        assertEquals(1, RecordsTest.prefs().getInt(jugador + "Records_Nmanos", 0));
-        assertEquals(1, RecordsTest.prefs().getInt("Records_Nmanos", 0));
+        assertEquals(1, Lanzador.prefs().getInt(jugador + "Records_Nmanos", 0));
+        assertEquals(1, Lanzador.prefs().getInt("Records_Nmanos", 0));
     }
 
     @Test
