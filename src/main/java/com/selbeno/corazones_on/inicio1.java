@@ -6,6 +6,11 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
 
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
+
 /**
  * Menú principal: nueva partida por nivel, continuar la partida grabada, demostración, opciones,
  * reglas de la partida y récords.
@@ -21,6 +26,21 @@ public class inicio1 extends Activity implements View.OnClickListener {
                 R.id.bContinuar, R.id.bDemo, R.id.bOpciones, R.id.bPersonalizar, R.id.bRecords};
         for (int b : botones)
             findViewById(b).setOnClickListener(this);
+        // Consent goes through UMP (cDiag 2 in opciones1) once its information is updated.
+        ConsentRequestParameters params = new ConsentRequestParameters.Builder()
+                .setTagForUnderAgeOfConsent(false).build();
+        UserMessagingPlatform.getConsentInformation(this).requestConsentInfoUpdate(this, params,
+                new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
+                    @Override
+                    public void onConsentInfoUpdateSuccess() {
+                        getSharedPreferences("Corazones", 0).edit().putInt("cDiag", 2).apply();
+                    }
+                },
+                new ConsentInformation.OnConsentInfoUpdateFailureListener() {
+                    @Override
+                    public void onConsentInfoUpdateFailure(FormError formError) {
+                    }
+                });
     }
 
     @Override

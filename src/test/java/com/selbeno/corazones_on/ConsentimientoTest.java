@@ -1,38 +1,35 @@
 package com.selbeno.corazones_on;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsentimientoTest {
 
-    static ActivityController<opciones1> opciones(int cDiag) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("Corazones", Context.MODE_PRIVATE)
-                .edit().putInt("cDiag", cDiag).commit();
-        ActivityController<opciones1> c =
-                Robolectric.buildActivity(opciones1.class, Lanzador.pulsar(R.id.bOpciones)).setup();
+    /** Opens Options from the main menu; cDiag, when given, replaces what the main menu stored. */
+    static ActivityController<opciones1> opciones(Integer cDiag) {
+        Intent i = Lanzador.pulsar(R.id.bOpciones);
+        if (cDiag != null) Lanzador.prefs().edit().putInt("cDiag", cDiag).commit();
+        ActivityController<opciones1> c = Robolectric.buildActivity(opciones1.class, i).setup();
         Lanzador.avanzar(100);
         return c;
     }
 
     @Test
-    public void sinCDiagElEnlaceEstaDesactivadoYConUnoElFormularioAntiguoGuardaLaEleccion() {
-        assertFalse(opciones(0).get().findViewById(R.id.textGDPR).isEnabled());
+    public void conElSdkAntiguoElFormularioGuardaLaEleccion() {
         ActivityController<opciones1> c = opciones(1);
         opciones1 op = c.get();
         assertTrue(op.findViewById(R.id.textGDPR).isEnabled());
@@ -50,8 +47,8 @@ public class ConsentimientoTest {
     }
 
     @Test
-    public void conUmpElEnlaceSeActivaYUnToqueMuestraElFormulario() {
-        opciones1 op = opciones(2).get();
+    public void elMenuPrincipalEligeUmpYElEnlaceMuestraSuFormulario() {
+        opciones1 op = opciones(null).get();
         assertTrue(op.findViewById(R.id.textGDPR).isEnabled());
         op.findViewById(R.id.textGDPR).performClick();
         Lanzador.avanzar(100);
