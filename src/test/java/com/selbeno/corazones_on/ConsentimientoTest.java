@@ -28,16 +28,22 @@ public class ConsentimientoTest {
         return c;
     }
 
-    @Test
-    public void conElSdkAntiguoElFormularioGuardaLaEleccion() {
-        ActivityController<opciones1> c = opciones(1);
-        opciones1 op = c.get();
+    /** Checks that the privacy link is enabled, taps it and returns the consent form it shows. */
+    static AlertDialog formulario(opciones1 op) {
         assertTrue(op.findViewById(R.id.textGDPR).isEnabled());
         op.findViewById(R.id.textGDPR).performClick();
         Lanzador.avanzar(100);
         AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(form);
         assertTrue(form.isShowing());
+        return form;
+    }
+
+    @Test
+    public void conElSdkAntiguoElFormularioGuardaLaEleccion() {
+        ActivityController<opciones1> c = opciones(1);
+        opciones1 op = c.get();
+        AlertDialog form = formulario(op);
         String texto = shadowOf(form).getMessage().toString();
         assertTrue(texto, texto.contains("Tu privacidad") && texto.contains("https://example.com/privacy"));
         form.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -49,12 +55,7 @@ public class ConsentimientoTest {
     @Test
     public void elMenuPrincipalEligeUmpYElEnlaceMuestraSuFormulario() {
         opciones1 op = opciones(null).get();
-        assertTrue(op.findViewById(R.id.textGDPR).isEnabled());
-        op.findViewById(R.id.textGDPR).performClick();
-        Lanzador.avanzar(100);
-        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(form);
-        assertTrue(form.isShowing());
+        AlertDialog form = formulario(op);
         assertEquals("Consentimiento", shadowOf(form).getTitle().toString());
     }
 }
