@@ -1321,12 +1321,12 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
                 for (int j = 0; j < 4; j++) {
                   if (j != hjug) {
                     if (p == 0) {
-                      if (puntuacionjug[j][p] >= puntuacionjug[hjug][p]) {
+                      if (puntuacionjug[j][p] <= puntuacionjug[hjug][p]) {
                         ganartodas = false;
                       }
                     } else {
                       if (puntuacionjug[j][p] - puntuacionjug[j][p - 1]
-                          >= puntuacionjug[hjug][p] - puntuacionjug[hjug][p - 1]) {
+                          <= puntuacionjug[hjug][p] - puntuacionjug[hjug][p - 1]) {
                         ganartodas = false;
                       }
                     }
@@ -3149,6 +3149,7 @@ private void vermarcador(RelativeLayout rl)
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         // Save UI state changes to the savedInstanceState.
         savedInstanceState.putInt("anuncioi",anuncioi);
         savedInstanceState.putBoolean("anunciof",anunciof);
@@ -4586,7 +4587,8 @@ private void vermarcador(RelativeLayout rl)
 	        		@Override
 	        		public boolean onError(MediaPlayer player, int what, int extra)
 	        		{
-					return true;
+					// Unhandled, so the completion listener frees the player.
+					return false;
 	        		}
 				});
 	        if (mp != null)
@@ -4780,6 +4782,12 @@ private void vermarcador(RelativeLayout rl)
 			graba("Root");
 			cargar=true;
 		}
+	}
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		soundPool.release();
 	}
 	@Override
 	public void onResume()

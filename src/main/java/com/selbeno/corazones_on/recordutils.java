@@ -419,9 +419,7 @@ public class recordutils extends Activity {
             pperman = settings.getInt(pl+"RecordsP_pmano", perman);
             pperpar50 = settings.getInt(pl+"RecordsP_ppartida50", perpar50);
             pperpar100 = settings.getInt(pl+"RecordsP_ppartida100", perpar100);
-            // Unlike its neighbours, this falls back to the value already in memory, not to
-            // nlunas.
-            pnlunas = settings.getInt(pl + "RecordsP_nlunas", pnlunas);
+            pnlunas = settings.getInt(pl + "RecordsP_nlunas", nlunas);
             spnpar = settings.getInt(pl + "RecordsS_Npartidas", defrec);
             spnman = settings.getInt(pl + "RecordsS_Nmanos", defrec);
             sppargan = settings.getInt(pl + "RecordsS_Pganadas", defrec);
@@ -1014,6 +1012,7 @@ public class recordutils extends Activity {
                                 // else, this result is dropped and the current player's own score
                                 // is fetched instead.
                                 if (isSignedIn()) iMJ_CPU();
+                                scores.get().release();
                                 return;
                             }
                             anman = (int) scores.get().getScores().get(0).getRawScore();
@@ -1055,7 +1054,7 @@ public class recordutils extends Activity {
                     if (isSignedIn()) lMG_CPU();
                 }
             }
-            if (esglobal) scores.get().release();
+            if (esglobal && scores != null) scores.get().release();
         } catch (SecurityException se) {
             desconectabotones();
         }
@@ -1120,6 +1119,7 @@ public class recordutils extends Activity {
                                 if (isSignedIn()) {
                                     iMG_CPU();
                                 }
+                                leaderboardScores.get().release();
                                 return;
                             }
                             // The server total plus local hands not yet submitted, e.g. pmangan 2
@@ -1177,7 +1177,7 @@ public class recordutils extends Activity {
             }
 
             // Releases the score buffer after processing.
-            if (isLM) {
+            if (isLM && leaderboardScores != null) {
                 leaderboardScores.get().release();
             }
         } catch (SecurityException e) {
@@ -1235,6 +1235,7 @@ public class recordutils extends Activity {
                                 if (isSignedIn()) {
                                     iLunas_CPU();
                                 }
+                                leaderboardScores.get().release();
                                 return;
                             }
                             // e.g. pnlunas 1 and raw score 6 give 7.
@@ -1279,7 +1280,7 @@ public class recordutils extends Activity {
                 }
             }
 
-            if (isLM) {
+            if (isLM && leaderboardScores != null) {
                 leaderboardScores.get().release();
             }
         } catch (SecurityException e) {
@@ -1524,6 +1525,7 @@ public class recordutils extends Activity {
                                 if (isSignedIn()) {
                                     iMP_CPU();
                                 }
+                                leaderboardScores.get().release();
                                 return;
                             }
                             // e.g. pmanper 4 and raw score 20 give 24.
@@ -1565,7 +1567,7 @@ public class recordutils extends Activity {
                 }
             }
 
-            if (isLM) {
+            if (isLM && leaderboardScores != null) {
                 leaderboardScores.get().release();
             }
         } catch (SecurityException e) {
@@ -1796,6 +1798,7 @@ public class recordutils extends Activity {
                                     iPJ_CPU();
                                 }
 
+                                leaderboardScores.get().release();
                                 return;
                             }
                             anpar = (int) leaderboardScores.get().getScores().get(0).getRawScore();
@@ -1844,7 +1847,7 @@ public class recordutils extends Activity {
                 }
             }
 
-            if (isLM) {
+            if (isLM && leaderboardScores != null) {
                 leaderboardScores.get().release();
             }
         } catch (SecurityException e) {
@@ -1969,6 +1972,7 @@ public class recordutils extends Activity {
                             if(!dataL.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)){
                                 pargan=ganc;
                                 if(isSignedIn()) iPG_CPU();//Obtenerlo en solitario
+                                dataL.get().release();
                                 return;
                             }else{ // Es el jugador correcto
                                 // The value sent is the pending local count plus the stored server
@@ -2015,9 +2019,9 @@ public class recordutils extends Activity {
                     if(isSignedIn()) lPP_CPU();
                 }
             }
-            // Every list result is released here, including when initcpu did not match, because
-            // the score buffer holds its data until released.
-            if(swl) dataL.get().release();
+            // Every list that arrived is released, here or before the early return above, including
+            // when initcpu did not match, because the score buffer holds its data until released.
+            if(swl && dataL!=null) dataL.get().release();
         }catch(SecurityException e){
             // A SecurityException from the games clients is routed to desconectabotones instead of
             // escaping the callback.
@@ -2049,6 +2053,7 @@ public class recordutils extends Activity {
                             if(!dataL.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)){
                                 parper=per;
                                 if(isSignedIn()) iPP_CPU();//Obtenerlo en solitario
+                                dataL.get().release();
                                 return;
                             }else{ // Es el jugador correcto
                                 parper=(int)(pparper+dataL.get().getScores().get(0).getRawScore());
@@ -2078,7 +2083,7 @@ public class recordutils extends Activity {
                     if(isSignedIn()) lMJ_CPU();
                 }
             }
-            if(swl) dataL.get().release();
+            if(swl && dataL!=null) dataL.get().release();
         }catch(SecurityException e){
             desconectabotones(); }
     }
@@ -2172,6 +2177,7 @@ public class recordutils extends Activity {
                             if(!dataL.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)){
                                 mejpar50=mp50;
                                 if(isSignedIn()) iMejP50_CPU();//Obtenerlo en solitario
+                                dataL.get().release();
                                 return;
                             }else{ // Es el jugador correcto
                                 int ult=(int)dataL.get().getScores().get(0).getRawScore();
@@ -2226,7 +2232,7 @@ public class recordutils extends Activity {
                     if(isSignedIn()) lMejM_CPU();
                 }
             }
-            if(swl) dataL.get().release();
+            if(swl && dataL!=null) dataL.get().release();
         }catch(SecurityException e){
             desconectabotones(); }
     }
@@ -2314,6 +2320,7 @@ public class recordutils extends Activity {
                             if(!dataL.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)){
                                 mejpar100=mj100;
                                 if(isSignedIn()) iMejP_CPU();//Obtenerlo en solitario
+                                dataL.get().release();
                                 return;
                             }else{ // Es el jugador correcto
                                 int ult=(int)dataL.get().getScores().get(0).getRawScore();
@@ -2364,7 +2371,7 @@ public class recordutils extends Activity {
                     if(isSignedIn()) lMejP50_CPU();
                 }
             }
-            if(swl) dataL.get().release();
+            if(swl && dataL!=null) dataL.get().release();
         }catch(SecurityException e){
             desconectabotones(); }
     }
@@ -2503,6 +2510,7 @@ public class recordutils extends Activity {
                                 // entry belonging to someone else never changes the record.
                                 mejman = sc; // si el mejor NO es el player
                                 if (isSignedIn() == true) iMejM_CPU(); // lo consulto al sistema
+                                resp_amigos.get().release();
                                 return;
                             }
                         }
@@ -2557,7 +2565,7 @@ public class recordutils extends Activity {
                     if (isSignedIn() == true) lPerP_CPU();
                 }
             }
-            if (get_friends) resp_amigos.get().release();
+            if (get_friends && resp_amigos != null) resp_amigos.get().release();
         } catch (SecurityException e) {
             // A SecurityException from any step goes to desconectabotones instead of propagating.
             // If it is thrown before initcpu++, the chain stays on this step.
@@ -2630,6 +2638,7 @@ public class recordutils extends Activity {
                             } else {
                                 perpar100 = sc; // si el mejor NO es el player
                                 if (isSignedIn() == true) iPerP_CPU(); // lo consulto al sistema
+                                resp_amigos.get().release();
                                 return;
                             }
                         }
@@ -2656,7 +2665,7 @@ public class recordutils extends Activity {
                     if (isSignedIn() == true) lPerP50_CPU();
                 }
             }
-            if (get_friends) resp_amigos.get().release();
+            if (get_friends && resp_amigos != null) resp_amigos.get().release();
         } catch (SecurityException e) {
             desconectabotones();
         }
@@ -2769,6 +2778,7 @@ public class recordutils extends Activity {
                             } else {
                                 perpar50 = sc; // si el mejor NO es el player
                                 if (isSignedIn() == true) iPerP50_CPU(); // lo consulto al sistema
+                                resp_amigos.get().release();
                                 return;
                             }
                         }
@@ -2798,7 +2808,7 @@ public class recordutils extends Activity {
                     if (isSignedIn() == true) lPerM_CPU();
                 }
             }
-            if (get_friends) resp_amigos.get().release();
+            if (get_friends && resp_amigos != null) resp_amigos.get().release();
         } catch (SecurityException e) {
             desconectabotones();
         }
@@ -2901,6 +2911,7 @@ public class recordutils extends Activity {
                             } else {
                                 perman = sc; // si el mejor NO es el player
                                 if (isSignedIn() == true) iPerM_CPU(); // lo consulto al sistema
+                                resp_amigos.get().release();
                                 return;
                             }
                         }
@@ -2927,7 +2938,7 @@ public class recordutils extends Activity {
                     if (isSignedIn() == true) lLunas_CPU();
                 }
             }
-            if (get_friends) resp_amigos.get().release();
+            if (get_friends && resp_amigos != null) resp_amigos.get().release();
         } catch (SecurityException e) {
             desconectabotones();
         }

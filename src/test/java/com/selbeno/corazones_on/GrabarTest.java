@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.view.View;
 
 import org.junit.Before;
@@ -92,6 +93,10 @@ public class GrabarTest {
         // The human plays a card and leaves the screen while the computers are to play.
         Lanzador.jugarCarta(a);
         c.pause().stop();
+        // As Android does on leaving, the screen's views keep their own state too.
+        Bundle estado = new Bundle();
+        c.saveInstanceState(estado);
+        assertTrue(estado.containsKey("android:viewHierarchyState"));
         Lanzador.avanzar(2000);
         String dejada = foto(a);
         assertTrue(a.pausado);

@@ -149,6 +149,19 @@ public class RecordsTest {
     }
 
     @Test
+    public void ganarCadaManoConMenosPuntosQueCadaRivalDesbloqueaElLogroDeGanarTodas() throws Exception {
+        entrar();
+        Activity1 a = Lanzador.juego(R.id.bIntermedio).get();
+        // Totals after two hands of 26 points: the user takes 1 and then 2, each rival more in both.
+        int[][] totales = {{1, 3}, {10, 13}, {8, 20}, {7, 16}};
+        for (int j = 0; j < 4; j++) System.arraycopy(totales[j], 0, a.puntuacionjug[j], 0, 2);
+        a.npartidas = 2;
+        a.ganpar(true);
+        String logro = "achievement." + a.getString(R.string.achievement_ganar_todas) + ".unlocked";
+        assertTrue(a.getSharedPreferences("gms_standin", 0).getBoolean(logro, false));
+    }
+
+    @Test
     public void unaConexionQueVuelveSinDatosMuestraElErrorYMantieneElBoton() {
         records1 r = records();
         shadowOf(r).receiveResult(shadowOf(r).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
