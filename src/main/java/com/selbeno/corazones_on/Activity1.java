@@ -1483,7 +1483,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
   }
    
    public String ganmano() {
-      int mmax = 100;
+      int mmin = 100;
 	  int fplc = nivel[1];
 	  // fplc keeps the shared level of players 1 to 3, or -1 when they differ. Any value other
 	  // than 0, 1 or 17, including -1, is counted in the third bucket.
@@ -1523,25 +1523,25 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
 
       for (int i = 0; i < 4; i++) {
          if (i != hjug) {
-            // mmax starts at 100 and ends as the lowest total among the other three players.
+            // mmin starts at 100 and ends as the lowest total among the other three players.
             // Players tied at that lowest total are joined with "/" and use the plural message. A
             // new lower total resets the list.
-            if (sumjug[i] < mmax) {
-            	mmax = sumjug[i];
+            if (sumjug[i] < mmin) {
+            	mmin = sumjug[i];
          		nomjug = nombre(i);
             	manel = false;
-            } else if (sumjug[i] == mmax) {
+            } else if (sumjug[i] == mmin) {
             	manel = true;
             	nomjug += "/"+nombre(i);
             }
          }
       }
-      if (sumjug[hjug]==mmax) {
-      	 if (mmax == 1) mensaje = getString(R.string.empate)+" "+getString(R.string.enestamano)+": "+mmax+" "+getString(R.string.punto); 
-         else mensaje = getString(R.string.empate)+" "+getString(R.string.enestamano)+": "+mmax+" "+getString(R.string.puntos); 
-      } else if (sumjug[hjug] > mmax) {
-      	if (mmax == 1) nomjug += ": "+mmax+" "+getString(R.string.punto); 
-      	else nomjug += ": "+mmax+" "+getString(R.string.puntos);
+      if (sumjug[hjug]==mmin) {
+      	 if (mmin == 1) mensaje = getString(R.string.empate)+" "+getString(R.string.enestamano)+": "+mmin+" "+getString(R.string.punto); 
+         else mensaje = getString(R.string.empate)+" "+getString(R.string.enestamano)+": "+mmin+" "+getString(R.string.puntos); 
+      } else if (sumjug[hjug] > mmin) {
+      	if (mmin == 1) nomjug += ": "+mmin+" "+getString(R.string.punto); 
+      	else nomjug += ": "+mmin+" "+getString(R.string.puntos);
       	if (manel) mensaje = getString(R.string.ganan)+" "+getString(R.string.lamano)+" "+nomjug;
       	else mensaje = getString(R.string.gana)+" "+getString(R.string.lamano)+" "+nomjug;
           if (!demostracion) {
@@ -2289,60 +2289,60 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
      */
     public void finbaza(tcarta[] cartas, boolean verant) {
         if (!verant) {
-            this.ncmes = 0;
+            ncmes = 0;
         }
         // cartas is in play order, so index 0 is the lead card and jgan starts as a position in
         // that order, not a player.
-        this.jgan = 0;
+        jgan = 0;
         if (!verant) {
-            this.uordpri = this.ordpri;
+            uordpri = ordpri;
         }
-        for (int i4 = 0; i4 < 4; i4++) {
+        for (int i = 0; i < 4; i++) {
             if (!verant) {
                 // The values are copied into the existing ucartasm objects, so the copy of the
                 // last trick survives later changes to the cartas references.
-                this.ucartasm[i4].valor = cartas[i4].valor;
-                this.ucartasm[i4].palo = cartas[i4].palo;
+                ucartasm[i].valor = cartas[i].valor;
+                ucartasm[i].palo = cartas[i].palo;
             }
             // Only a card of the same suit as the current best card can beat it, so an off-suit
             // card never takes the trick. ocartas ranks cards by valor.
-            if (this.ocartas[cartas[i4].valor] > this.ocartas[cartas[this.jgan].valor] && cartas[i4].palo == cartas[this.jgan].palo) {
-                this.jgan = i4;
+            if (ocartas[cartas[i].valor] > ocartas[cartas[jgan].valor] && cartas[i].palo == cartas[jgan].palo) {
+                jgan = i;
             }
             // A heart, or the queen of spades when pqrompe is set, marks hearts as broken for
             // later leads.
-            if ((cartas[i4].palo == 2 || (this.pqrompe && cartas[i4].palo == 3 && cartas[i4].valor == 12)) && !verant) {
-                this.crotos = true;
+            if ((cartas[i].palo == 2 || (pqrompe && cartas[i].palo == 3 && cartas[i].valor == 12)) && !verant) {
+                crotos = true;
             }
-            if (this.vnombres || verant) {
-                this.Tjmes[i4].setVisibility(8);
+            if (vnombres || verant) {
+                Tjmes[i].setVisibility(View.GONE);
             }
         }
         if (!verant) {
             // Turns the play-order position into a player number. For example, with ordpri 2 and
             // the winner third after the leader (index 3), 2 + 3 = 5 wraps to player 1.
-            this.jgan += this.ordpri;
-            if (this.jgan >= 4) {
-                this.jgan -= 4;
+            jgan += ordpri;
+            if (jgan >= 4) {
+                jgan -= 4;
             }
         } else {
-            this.jgan = this.ujgan;
+            jgan = ujgan;
         }
         if (!verant) {
-            this.ujgan = this.jgan;
-            for (int i6 = 0; i6 < 4; i6++) {
+            ujgan = jgan;
+            for (int i = 0; i < 4; i++) {
                 // Each player's pile holds 52 cards, enough for all thirteen tricks of a hand.
-                this.jugcar[this.jgan][this.nj[this.jgan]] = cartas[i6];
-                this.nj[this.jgan] = this.nj[this.jgan] + 1;
+                jugcar[jgan][nj[jgan]] = cartas[i];
+                nj[jgan] = nj[jgan] + 1;
             }
             // The trick winner leads the next trick.
-            this.ordpri = this.jgan;
+            ordpri = jgan;
         }
-        this.pfinbaza = false;
+        pfinbaza = false;
         psonido(R.raw.baza);
         // Without animation the trick ends straight away, and the return keeps any animation from
         // starting.
-        if (!this.animacion) {
+        if (!animacion) {
             finanimacion(verant);
             return;
         }
@@ -2350,114 +2350,114 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
         double dv;
         double vf;
         int numc;
-        if (this.oland) {
-            dv = this.solapar ? 1.0d : 2.0d;
+        if (oland) {
+            dv = solapar ? 1.0d : 2.0d;
             vf = 1.0d;
             numc = 2;
             ajust = 0.0d;
         } else {
-            if (!this.marind && this.mospun) {
-                ajust = ((double) (Height() - getStatusBarHeight())) * 0.069d;
+            if (!marind && mospun) {
+                ajust = (Height() - getStatusBarHeight()) * 0.069d;
                 vf = 0.88d;
             } else {
                 vf = 0.9490000000000001d;
                 ajust = 0.0d;
             }
             dv = 0.5d;
-            if (this.rombo4jug) {
+            if (rombo4jug) {
                 numc = 3;
             } else {
                 numc = 4;
             }
         }
         // Height of one row of the table and current vertical position of the played cards
-        double dc = ((double) (Height() - getStatusBarHeight())) * vf / (1.0d + numc);
+        double dc = (Height() - getStatusBarHeight()) * vf / (1.0d + numc);
         // For example, with 1000 px of usable height, vf 0.949 and numc 3, dc is 237.25 and the
         // played cards sit centered in the third row.
-        double vai = dc * (numc - 1) + ajust + (dc - (this.altoc + this.cpad * 2)) / 2.0d;
+        double vai = dc * (numc - 1) + ajust + (dc - (altoc + cpad * 2)) / 2.0d;
         int[] doff = new int[4];
-        this.pfinanimacion = true;
+        pfinanimacion = true;
         TranslateAnimation[] manim = new TranslateAnimation[4];
         // Destination of the trick: towards the winning player's position
         double vaf;
         double vafy;
-        if (this.oland) {
-            if (this.jgan != 0 && this.jgan != 2) {
-                vafy = ((double) ((Height() - getStatusBarHeight() - this.altoc) - (this.cpad * 2))) * 0.75d;
-                if ((this.jgan == 1 && this.sentidoreloj) || (this.jgan == 3 && !this.sentidoreloj)) {
-                    vaf = (double) (0 - this.anchoc - (this.cpad * 2));
+        if (oland) {
+            if (jgan != 0 && jgan != 2) {
+                vafy = (Height() - getStatusBarHeight() - altoc - cpad * 2) * 0.75d;
+                if ((jgan == 1 && sentidoreloj) || (jgan == 3 && !sentidoreloj)) {
+                    vaf = 0 - anchoc - cpad * 2;
                 } else {
-                    vaf = (double) Width();
+                    vaf = Width();
                 }
             } else {
-                if (this.jgan == 0) {
-                    vaf = (((double) ((Width() - this.anchoc) - (this.cpad * 2))) * 0.67d) + ((double) (this.anchoc + (this.cpad * 2)));
+                if (jgan == 0) {
+                    vaf = (Width() - anchoc - cpad * 2) * 0.67d + (anchoc + cpad * 2);
                 } else {
-                    vaf = ((((double) ((Width() - this.anchoc) - (this.cpad * 2))) * 0.33d) - ((double) this.anchoc)) - ((double) (this.cpad * 2));
+                    vaf = (Width() - anchoc - cpad * 2) * 0.33d - anchoc - cpad * 2;
                 }
-                if (this.jgan == 0) {
-                    vafy = (double) (Height() - getStatusBarHeight());
+                if (jgan == 0) {
+                    vafy = Height() - getStatusBarHeight();
                 } else {
-                    vafy = (double) (0 - this.altoc - (this.cpad * 2));
+                    vafy = 0 - altoc - cpad * 2;
                 }
             }
         } else {
-            vaf = (double) (0 - this.anchoc - (this.cpad * 2));
-            if (this.rombo4jug) {
-                if (this.jgan == 2) {
-                    vaf = ((double) (Width() - this.anchoc)) * 0.85d;
-                } else if ((this.jgan == 1 && !this.sentidoreloj) || (this.jgan == 3 && this.sentidoreloj)) {
-                    vaf = (double) Width();
-                } else if (this.jgan == this.hjug) {
-                    vaf = (double) Width();
+            vaf = 0 - anchoc - cpad * 2;
+            if (rombo4jug) {
+                if (jgan == 2) {
+                    vaf = (Width() - anchoc) * 0.85d;
+                } else if ((jgan == 1 && !sentidoreloj) || (jgan == 3 && sentidoreloj)) {
+                    vaf = Width();
+                } else if (jgan == hjug) {
+                    vaf = Width();
                 }
             }
-            if (this.jgan == this.hjug) {
-                if (!this.rombo4jug) {
-                    vafy = ajust + dc * numc + (dc - (this.altoc + this.cpad * 2)) / 2.0d;
+            if (jgan == hjug) {
+                if (!rombo4jug) {
+                    vafy = ajust + dc * numc + (dc - (altoc + cpad * 2)) / 2.0d;
                 } else {
-                    vafy = (double) (Height() - getStatusBarHeight());
+                    vafy = Height() - getStatusBarHeight();
                 }
             } else {
                 // Turns the winner into the row index used for the vertical target, because row
                 // order depends on the layout and the direction of play.
-                int ojugp = this.jgan;
-                if (this.rombo4jug) {
-                    if (this.jgan == 2) {
+                int ojugp = jgan;
+                if (rombo4jug) {
+                    if (jgan == 2) {
                         ojugp = 1;
                     } else {
                         ojugp = 2;
                     }
-                } else if (!this.sentidoreloj) {
-                    if (this.jgan == 1) {
+                } else if (!sentidoreloj) {
+                    if (jgan == 1) {
                         ojugp = 3;
-                    } else if (this.jgan == 3) {
+                    } else if (jgan == 3) {
                         ojugp = 1;
                     }
                 }
-                if (ojugp != 1 || !this.rombo4jug) {
-                    vafy = ajust + dc * (ojugp - 1) + (dc - (this.altoc + this.cpad * 2)) / 2.0d;
+                if (ojugp != 1 || !rombo4jug) {
+                    vafy = ajust + dc * (ojugp - 1) + (dc - (altoc + cpad * 2)) / 2.0d;
                 } else {
-                    vafy = (double) (0 - this.altoc - (this.cpad * 2));
+                    vafy = 0 - altoc - cpad * 2;
                 }
             }
         }
         // Left margin of the row of played cards, negative when they do not fit
-        double inicx = (Width() - ((this.anchoc + (this.cpad * 2)) * 4 + Math.round(this.cpad * dv * 3.0d))) / 2.0d;
+        double inicx = (Width() - ((anchoc + (cpad * 2)) * 4 + Math.round(cpad * dv * 3.0d))) / 2.0d;
         // When the row is wider than the screen, the cards are spread evenly instead, with steps
         // of a third of the free width.
-        for (int i11 = 0; i11 < 4; i11++) {
+        for (int i = 0; i < 4; i++) {
             if (inicx > 0.0d) {
-                doff[i11] = (int) Math.round(inicx + i11 * Math.round(this.anchoc + this.cpad * (dv + 2.0d)));
+                doff[i] = (int) Math.round(inicx + i * Math.round(anchoc + cpad * (dv + 2.0d)));
             } else {
-                doff[i11] = Math.round((Width() - this.anchoc - this.cpad * 2) * i11 / 3);
+                doff[i] = Math.round((Width() - anchoc - cpad * 2) * i / 3);
             }
-            manim[i11] = new TranslateAnimation(0.0f, (float) (vaf - doff[i11]), 0.0f, (float) (vafy - vai));
-            manim[i11].setInterpolator(new LinearInterpolator());
-            manim[i11].setRepeatCount(0);
+            manim[i] = new TranslateAnimation(0.0f, (float) (vaf - doff[i]), 0.0f, (float) (vafy - vai));
+            manim[i].setInterpolator(new LinearInterpolator());
+            manim[i].setRepeatCount(0);
             // The trick slides away in a third of the play speed, so 333 ms at the default vel of
             // 1000.
-            manim[i11].setDuration((long) (this.vel / 3));
+            manim[i].setDuration(vel / 3);
         }
         // All four animations have the same duration, so a listener on the last one alone ends the
         // trick once.
@@ -2472,110 +2472,110 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
                 for (int xx = 0; xx < 4; xx++) {
                     // The animation is cleared before the view is hidden so the card does not stay
                     // drawn at its start position.
-                    Activity1.this.Icartasm[xx].setAnimation((Animation) null);
-                    Activity1.this.Icartasm[xx].setVisibility(8);
+                    Icartasm[xx].setAnimation(null);
+                    Icartasm[xx].setVisibility(View.GONE);
                 }
-                Activity1.this.finanimacion(verant);
+                finanimacion(verant);
             }
         });
         // The moving cards are raised above the other views, and Imover above them.
-        for (int i13 = 0; i13 < 4; i13++) {
-            this.Icartasm[i13].bringToFront();
+        for (int i = 0; i < 4; i++) {
+            Icartasm[i].bringToFront();
         }
-        this.Imover.bringToFront();
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.LayoutP);
+        Imover.bringToFront();
+        RelativeLayout layout = findViewById(R.id.LayoutP);
         layout.requestLayout();
         layout.invalidate();
         for (int g = 0; g < 4; g++) {
-            this.Icartasm[g].startAnimation(manim[g]);
+            Icartasm[g].startAnimation(manim[g]);
         }
     }
 
     protected void pausa() {
-        this.pausado = true;
+        pausado = true;
     }
 
     protected void continua() {
-        this.pausado = false;
-        puntos(this.mospun);
-        int jbplace;
+        pausado = false;
+        puntos(mospun);
+        int sigjug;
         // With no cards on the table the trick leader plays; otherwise the turn passes to the
         // player after ojug, wrapping from 3 to 0.
-        if (this.ncmes == 0) {
-            jbplace = this.ordpri;
+        if (ncmes == 0) {
+            sigjug = ordpri;
         } else {
-            jbplace = this.ojug + 1;
-            if (jbplace == 4) {
-                jbplace = 0;
+            sigjug = ojug + 1;
+            if (sigjug == 4) {
+                sigjug = 0;
             }
         }
         boolean sincartas = true;
         for (int i = 0; i < 4; i++) {
-            if (this.ncj[i] != 0) {
+            if (ncj[i] != 0) {
                 sincartas = false;
             }
         }
         if (sincartas) {
             finalmano();
-        } else if (this.online || jbplace == this.hjug) {
-            selactjug(this.hjug, this.ojug);
-            if (this.demostracion) {
-                JugDemo(this.vel * 2);
+        } else if (online || sigjug == hjug) {
+            selactjug(hjug, ojug);
+            if (demostracion) {
+                JugDemo(vel * 2);
             }
         } else {
-            ordenador(jbplace, this.vel);
+            ordenador(sigjug, vel);
         }
     }
 
     // Returns 0 when the card may be played, otherwise the code of the rule it breaks
     public int cartavalida(int pjugador, int pnum) {
         // First lead of the hand must be the two of clubs
-        if (this.p2trebol && this.ncj[pjugador] == 13 && this.ordpri == pjugador && (this.cartasjug[pjugador][pnum].palo != 4 || this.cartasjug[pjugador][pnum].valor != 2)) {
+        if (p2trebol && ncj[pjugador] == 13 && ordpri == pjugador && (cartasjug[pjugador][pnum].palo != 4 || cartasjug[pjugador][pnum].valor != 2)) {
             return 4;
         }
         // No point cards on the first trick while other cards are held
-        if (this.ncj[pjugador] == 13 && this.pcartasneg) {
+        if (ncj[pjugador] == 13 && pcartasneg) {
             // The error is returned only when the player also holds a card that is neither a heart
             // nor the queen of spades.
-            boolean z2 = false;
-            for (int i = 0; i < this.ncj[pjugador]; i++) {
-                if (this.cartasjug[pjugador][i].palo != 2 && (this.cartasjug[pjugador][i].palo != 3 || this.cartasjug[pjugador][i].valor != 12)) {
-                    z2 = true;
+            boolean tieneotras = false;
+            for (int i = 0; i < ncj[pjugador]; i++) {
+                if (cartasjug[pjugador][i].palo != 2 && (cartasjug[pjugador][i].palo != 3 || cartasjug[pjugador][i].valor != 12)) {
+                    tieneotras = true;
                 }
             }
-            if (z2 && (this.cartasjug[pjugador][pnum].palo == 2 || (this.cartasjug[pjugador][pnum].palo == 3 && this.cartasjug[pjugador][pnum].valor == 12))) {
+            if (tieneotras && (cartasjug[pjugador][pnum].palo == 2 || (cartasjug[pjugador][pnum].palo == 3 && cartasjug[pjugador][pnum].valor == 12))) {
                 return 2;
             }
         }
         // ncmes 0 means the player leads. Once hearts are broken, any card may lead.
-        if (this.ncmes == 0) {
-            if (this.crotos) {
+        if (ncmes == 0) {
+            if (crotos) {
                 return 0;
             }
-            boolean z4 = false;
-            for (int i2 = 0; i2 < this.ncj[pjugador]; i2++) {
+            boolean puedeotra = false;
+            for (int i = 0; i < ncj[pjugador]; i++) {
                 // With pecharqcor set, the queen of spades does not count as a card that could be
                 // led instead of a heart.
-                if (this.cartasjug[pjugador][i2].palo != 2 && (this.cartasjug[pjugador][i2].palo != 3 || this.cartasjug[pjugador][i2].valor != 12 || !this.pecharqcor)) {
-                    z4 = true;
+                if (cartasjug[pjugador][i].palo != 2 && (cartasjug[pjugador][i].palo != 3 || cartasjug[pjugador][i].valor != 12 || !pecharqcor)) {
+                    puedeotra = true;
                 }
             }
-            if (z4 && this.cartasjug[pjugador][pnum].palo == 2) {
+            if (puedeotra && cartasjug[pjugador][pnum].palo == 2) {
                 return 3;
             }
-            if (z4 && this.pecharqcor && this.cartasjug[pjugador][pnum].palo == 3 && this.cartasjug[pjugador][pnum].valor == 12) {
+            if (puedeotra && pecharqcor && cartasjug[pjugador][pnum].palo == 3 && cartasjug[pjugador][pnum].valor == 12) {
                 return 5;
             }
             return 0;
         }
         // Must follow the suit led when possible
         boolean mispadr = false;
-        for (int i3 = 0; i3 < this.ncj[pjugador]; i3++) {
-            if (this.cartasjug[pjugador][i3].palo == this.cartasm[0].palo) {
+        for (int i = 0; i < ncj[pjugador]; i++) {
+            if (cartasjug[pjugador][i].palo == cartasm[0].palo) {
                 mispadr = true;
             }
         }
-        if (mispadr && this.cartasjug[pjugador][pnum].palo != this.cartasm[0].palo) {
+        if (mispadr && cartasjug[pjugador][pnum].palo != cartasm[0].palo) {
             return 1;
         }
         return 0;
@@ -2757,39 +2757,39 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
                         }
                     }
 
-                    int lll=-1;
+                    int npos=-1;
                     // Reordering only happens when the card is dropped near the hand row. t ==
                     // mov-1 is skipped, and a drop left of the first slot goes to position 0.
                     if (posy>oposy-altoc)
                         for(int t = 0; t<ncj[hjug]; ++t)
-                            if ((posx>posivx[t] && posx<posivx[t+1] && t!=mov-1) || (t==0&&posx<posivx[t])) lll=t;   //nueva posición en la mano
+                            if ((posx>posivx[t] && posx<posivx[t+1] && t!=mov-1) || (t==0&&posx<posivx[t])) npos=t;   //nueva posición en la mano
 
-                    if (lll!=-1 && lll!=mov) {
+                    if (npos!=-1 && npos!=mov) {
                         intercambio=true;
 
                         tcarta ac=cartasjug[hjug][mov];
                         boolean aset=sels[hjug][mov];
 
-                        if (lll<mov) {
+                        if (npos<mov) {
                             // Moving left, a drop past the slot's left edge goes after that card
                             // rather than before it.
-                            if (!(posx<posivx[lll])) ++lll;
+                            if (!(posx<posivx[npos])) ++npos;
                             // Cards shift one place, with their selection flags, to open the
                             // target slot. cartasjug and sels must stay aligned by index.
-                            for(int t=mov; t>lll; --t) {    //drcha a izq
+                            for(int t=mov; t>npos; --t) {    //drcha a izq
                                 cartasjug[hjug][t]=cartasjug[hjug][t-1];
                                 sels[hjug][t]=sels[hjug][t-1];
                             }
-                        } else if (lll>mov) {
-                            for(int t=mov; t<lll; ++t) {     //izq a drcha
+                        } else if (npos>mov) {
+                            for(int t=mov; t<npos; ++t) {     //izq a drcha
                                 cartasjug[hjug][t]=cartasjug[hjug][t+1];
                                 sels[hjug][t]=sels[hjug][t+1];
                             }
-                        } else lll=-1;
+                        } else npos=-1;
 
-                        if (lll!=-1) {
-                            cartasjug[hjug][lll]=ac;
-                            sels[hjug][lll]=aset;
+                        if (npos!=-1) {
+                            cartasjug[hjug][npos]=ac;
+                            sels[hjug][npos]=aset;
                             dcarjug(false);
 
                             for (int t=0; t<ncj[hjug]; ++t) {
@@ -3012,10 +3012,10 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
 
     int npartidas=0;
 
-    public void nuevo(boolean rekt)
+    public void nuevo(boolean cargarpartida)
     {
      npartidas=0;
-     nuevo3(!rekt);
+     nuevo3(!cargarpartida);
 
      if(p2trebol)
      {
@@ -3041,7 +3041,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
             public void run() {
                                     if (pnuevo == true) {
                                         pnuevo = false;
-                                        nuevo4(rekt);
+                                        nuevo4(cargarpartida);
                                        findViewById(R.id.blackLayout).setVisibility(View.GONE);
                                     }
                             }
@@ -3128,8 +3128,8 @@ private void vermarcador(RelativeLayout rl)
         // Each bitmap is scaled on its own to anchoc by altoc, and bmp2 is drawn on top. For
         // example, a 200x300 source into 100x150 scales by 0.5.
         Bitmap bmOverlay = Bitmap.createBitmap(anchoc, altoc, bmp1.getConfig());
-        Paint kk = new Paint();
-        kk.setFlags(Paint.FILTER_BITMAP_FLAG);
+        Paint paint = new Paint();
+        paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         Matrix matrix = new Matrix();
         float escalax=(float)(anchoc*1.0/(bmp1.getWidth()*1.0));
         float escalay=(float)(altoc*1.0/(bmp1.getHeight()*1.0));
@@ -3142,8 +3142,8 @@ private void vermarcador(RelativeLayout rl)
         matrix1.postScale(escalax, escalay);
 
         Canvas canvas = new Canvas(bmOverlay);
-        canvas.drawBitmap(bmp1, matrix, kk);
-        canvas.drawBitmap(bmp2, matrix1, kk);
+        canvas.drawBitmap(bmp1, matrix, paint);
+        canvas.drawBitmap(bmp2, matrix1, paint);
         return bmOverlay;
     }
 
@@ -4008,14 +4008,14 @@ private void vermarcador(RelativeLayout rl)
                 // lowers it.
                 puntminpart = 1000;
                 if (p > 0) {
-                    for (int b2 = 0; b2 < 4; b2++) {
-                        if (puntuacionjug[b2][p - 1] < puntminpart) {   //se colorea en verde la menor puntuacion de esa partida
-                            puntminpart = puntuacionjug[b2][p - 1];
+                    for (int jg = 0; jg < 4; jg++) {
+                        if (puntuacionjug[jg][p - 1] < puntminpart) {   //se colorea en verde la menor puntuacion de esa partida
+                            puntminpart = puntuacionjug[jg][p - 1];
                         }
                     }
                 }
-                int b2 = 3;
-                // Cells are inserted at index 0 while b2 counts down from 3, so player 0 ends up
+                int jg = 3;
+                // Cells are inserted at index 0 while jg counts down from 3, so player 0 ends up
                 // leftmost.
                 do {
                     TextView txtView = new TextView(this);
@@ -4025,7 +4025,7 @@ private void vermarcador(RelativeLayout rl)
                     txtView.setTypeface(Typeface.DEFAULT_BOLD);
                     txtView.setGravity(Gravity.CENTER);
                     if (p == 0) {
-                        String s = nombre(b2);
+                        String s = nombre(jg);
                         // Names are cut to 11 characters in landscape and 7 in portrait; for
                         // example, a 9-letter name shows only its first 7 letters in portrait.
                         if ((oland && (s.length() >= 11)) || (!oland && (s.length() >= 7))) {
@@ -4039,16 +4039,16 @@ private void vermarcador(RelativeLayout rl)
 
                         txtView.setTextColor(getResources().getColor(R.color.tmarcador));
                     } else {
-                        txtView.setText(Integer.toString(puntuacionjug[b2][p - 1]));
+                        txtView.setText(Integer.toString(puntuacionjug[jg][p - 1]));
                         // Uses <= so that every player tied for the lowest score is coloured
                         // green.
-                        if (puntuacionjug[b2][p - 1] <= puntminpart) {
+                        if (puntuacionjug[jg][p - 1] <= puntminpart) {
                             txtView.setTextColor(Color.argb(0xff, 0x32, 0xcd, 0x32));
                         }
                     }
                     row.addView(txtView, 0);
-                    b2--;
-                } while (b2 != -1);
+                    jg--;
+                } while (jg != -1);
                 row.setPadding(TSize3 / 8, TSize3 / 8, TSize3 / 8, TSize3 / 8);
                 table.addView(row, 0);
             }
@@ -4089,10 +4089,10 @@ private void vermarcador(RelativeLayout rl)
     		                // Compares the levels of players 1 to 3. If they all match, that level
     		                // is shown; otherwise nivelT becomes -1 and the toast text is empty.
     		                // Any level of 2 or more is shown as advanced.
-    		                int b2 = 1;
-    		                int nivelT = nivel[b2];
-    		                for (b2 = 2; b2 < 4; b2++) {
-    		                    if (nivel[b2] != nivelT) {
+    		                int jg = 1;
+    		                int nivelT = nivel[jg];
+    		                for (jg = 2; jg < 4; jg++) {
+    		                    if (nivel[jg] != nivelT) {
     		                        nivelT = -1;
     		                    }
     		                }
@@ -4223,18 +4223,18 @@ private void vermarcador(RelativeLayout rl)
                     // Starts at 100 and ends as the lowest sum among the non-human players. A tie
                     // is added to the title with "/" only when the tied sum differs from the
                     // human's.
-                    int t2 = 100;
+                    int minrival = 100;
                     String Titulo = "";
                     boolean ciguales = false;
                     String TG0;
                     for (b = 0; b < 4; b++) {
                         if (b != hjug) {
-                            if (sumjug[b] < t2) {
-                                t2 = sumjug[b];
+                            if (sumjug[b] < minrival) {
+                                minrival = sumjug[b];
                                 Titulo = nombre(b);
                                 ciguales = false;
                             } else {
-                                if ((sumjug[b] == t2) && (sumjug[b] != sumjug[hjug])) {
+                                if ((sumjug[b] == minrival) && (sumjug[b] != sumjug[hjug])) {
                                     Titulo = Titulo + "/" + nombre(b);
                                     ciguales = true;
                                 }
@@ -4243,11 +4243,11 @@ private void vermarcador(RelativeLayout rl)
                     }
                     // If the human equals the best rival the hand is a tie; if the human has more,
                     // the rivals win; otherwise the human wins with their own sum.
-                    if (sumjug[hjug] == t2) {
-                        TG0 = getString(R.string.empate) + " " + getString(R.string.enestamano) + ": " + t2 + " " + ((t2 == 1) ? getString(R.string.punto) : getString(R.string.puntos));
+                    if (sumjug[hjug] == minrival) {
+                        TG0 = getString(R.string.empate) + " " + getString(R.string.enestamano) + ": " + minrival + " " + ((minrival == 1) ? getString(R.string.punto) : getString(R.string.puntos));
                     } else {
-                        if (sumjug[hjug] > t2) {
-                            TG0 = (ciguales ? (getString(R.string.ganan) + " " + getString(R.string.lamano) + " " + Titulo + ": " + t2 + " " + ((t2 == 1) ? getString(R.string.punto) : getString(R.string.puntos))) : (getString(R.string.gana) + " " + getString(R.string.lamano) + " " + Titulo + ": " + t2 + " " + ((t2 == 1) ? getString(R.string.punto) : getString(R.string.puntos))));
+                        if (sumjug[hjug] > minrival) {
+                            TG0 = (ciguales ? (getString(R.string.ganan) + " " + getString(R.string.lamano) + " " + Titulo + ": " + minrival + " " + ((minrival == 1) ? getString(R.string.punto) : getString(R.string.puntos))) : (getString(R.string.gana) + " " + getString(R.string.lamano) + " " + Titulo + ": " + minrival + " " + ((minrival == 1) ? getString(R.string.punto) : getString(R.string.puntos))));
                         } else {
                             TG0 = getString(R.string.ganasmano) + ": " + sumjug[hjug] + " " + ((sumjug[hjug] == 1) ? getString(R.string.punto) : getString(R.string.puntos));
                         }
