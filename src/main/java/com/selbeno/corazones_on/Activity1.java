@@ -1611,7 +1611,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
               }
           }
       }
-      if (online  || demostracion) showToast(mensaje,0);
+      if (online  || demostracion) showToast(mensaje, Toast.LENGTH_SHORT);
       boolean luna = false;
       // Shooting the moon is detected either as the player holding -26 or as every other player
       // holding exactly 26.
@@ -1802,7 +1802,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
           mensaje = ganmano();
           if (terminada) {
             if (online || demostracion) ;
-            else showToast(mensaje,0);
+            else showToast(mensaje, Toast.LENGTH_SHORT);
             ganpar(true);
             if (online || demostracion) ;
             else mostrarmarc();
@@ -2222,11 +2222,11 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
         GradientDrawable c = (GradientDrawable) Tjug[n].getBackground();
         // Yellow marks the human seat hjug only in marcador mode 1 while it still has cards.
         if(n==hjug && gtjug[hjug] && cmarcador == 1 && ncj[n] != 0) {//tu jugador tiene distinto marcador
-            c.setColor(0xffffff00); // Amarillo
+            c.setColor(Color.YELLOW);
         }else if (cmarcador == 1) {
-            c.setColor(0xffffffff);//White
+            c.setColor(Color.WHITE);
         }else if (cmarcador == 0) {
-            c.setColor(0xff000000);//Black
+            c.setColor(Color.BLACK);
         }
 
     }
@@ -2593,7 +2593,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
                 ordcars();
                 dcarjug(false);
                 for (int i=0; i<ncj[hjug]; ++i) {
-                    if (sels[hjug][i]) setBackgroundColor(Bcartas[i],0xFF0000FF);
+                    if (sels[hjug][i]) setBackgroundColor(Bcartas[i],Color.BLUE);
                     else setBackgroundEmpty(Bcartas[i]);
                 }
             }
@@ -2704,7 +2704,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
                 // Only one card is highlighted via rcar. Its background goes back to blue if it is
                 // selected, or empty if not.
                 if (rcar!=-1) {     //Desselecciona la anterior
-                    if (sels[hjug][rcar]) setBackgroundColor(Bcartas[rcar],0xFF0000FF);
+                    if (sels[hjug][rcar]) setBackgroundColor(Bcartas[rcar],Color.BLUE);
                     else setBackgroundEmpty(Bcartas[rcar]);
                     rcar=-1;
                 }
@@ -2793,7 +2793,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
                             dcarjug(false);
 
                             for (int t=0; t<ncj[hjug]; ++t) {
-                                if (sels[hjug][t]) setBackgroundColor(Bcartas[t],0xFF0000FF);
+                                if (sels[hjug][t]) setBackgroundColor(Bcartas[t],Color.BLUE);
                                 else setBackgroundEmpty(Bcartas[t]);
                             }
                         }
@@ -2839,7 +2839,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
         }
 
         if (rcar!=-1) {
-            if (sels[hjug][rcar]) setBackgroundColor(Bcartas[rcar],0xFF0000FF);
+            if (sels[hjug][rcar]) setBackgroundColor(Bcartas[rcar],Color.BLUE);
             else setBackgroundEmpty(Bcartas[rcar]);
             rcar=-1;
         }
@@ -2888,7 +2888,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
                 if (sels[hjug][carta] || spasar!=3) {
                     sels[hjug][carta]=!sels[hjug][carta];
                     psonido(R.raw.comb);
-                    if (sels[hjug][carta]) setBackgroundColor(Bcartas[carta],0xFF0000FF);
+                    if (sels[hjug][carta]) setBackgroundColor(Bcartas[carta],Color.BLUE);
                     else setBackgroundEmpty(Bcartas[carta]);
                     return true;
                 } else {
@@ -2903,7 +2903,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
                 psonido(R.raw.echar);
 
                 if (rcar!=-1) {
-                    if (sels[hjug][rcar]) setBackgroundColor(Bcartas[rcar],0xFF0000FF);
+                    if (sels[hjug][rcar]) setBackgroundColor(Bcartas[rcar],Color.BLUE);
                     else setBackgroundEmpty(Bcartas[rcar]);
                     rcar=-1;
                 }
@@ -2918,7 +2918,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
                     cartasjug[hjug][t]=cartasjug[hjug][t+1];
                     if (sels[hjug][t]!=sels[hjug][t+1]) {
                         sels[hjug][t]=sels[hjug][t+1];
-                        if (sels[hjug][t]) setBackgroundColor(Bcartas[t],0xFF0000FF);
+                        if (sels[hjug][t]) setBackgroundColor(Bcartas[t],Color.BLUE);
                         else setBackgroundEmpty(Bcartas[t]);
                     }
                 }
@@ -2969,11 +2969,11 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
 
                 return true;
             } else {
-                if (pint==1) showToast(getString(R.string.nvpalo), 0);
-                else if (pint==2) showToast(getString(R.string.nvneg), 0);
-                else if (pint==3) showToast(getString(R.string.nvcor), 0);
-                else if (pint==4) showToast(getString(R.string.n2trebol), 0);
-                else if (pint==5) showToast(getString(R.string.pecharqcor), 0);
+                if (pint==1) showToast(getString(R.string.nvpalo), Toast.LENGTH_SHORT);
+                else if (pint==2) showToast(getString(R.string.nvneg), Toast.LENGTH_SHORT);
+                else if (pint==3) showToast(getString(R.string.nvcor), Toast.LENGTH_SHORT);
+                else if (pint==4) showToast(getString(R.string.n2trebol), Toast.LENGTH_SHORT);
+                else if (pint==5) showToast(getString(R.string.pecharqcor), Toast.LENGTH_SHORT);
                 psonido(R.raw.error);
             }
         }
@@ -3167,7 +3167,7 @@ private void vermarcador(RelativeLayout rl)
         HandlerI=new Handler();
         int i,j,n,ctm=0,Rootncartas;
 
-        SharedPreferences prefs = getSharedPreferences("Corazones", 0);
+        SharedPreferences prefs = getSharedPreferences("Corazones", MODE_PRIVATE);
         Bundle extra=getIntent().getExtras();
 
         soundLoaded=false;
@@ -3804,7 +3804,7 @@ private void vermarcador(RelativeLayout rl)
 
    //(esta funcion carga la configuración guardada)
     public void cargaconf() {
-        SharedPreferences settings = getSharedPreferences("Corazones", 0);
+        SharedPreferences settings = getSharedPreferences("Corazones", MODE_PRIVATE);
         baraja4c=settings.getBoolean("baraja4C", true);
         sentidoreloj=settings.getBoolean("PSentidoreloj", true);
         
@@ -3857,7 +3857,7 @@ private void vermarcador(RelativeLayout rl)
     public void carga(String sjug) {
 
         int c, i, b, n, m;
-        SharedPreferences settings = getSharedPreferences("Corazones", 0);
+        SharedPreferences settings = getSharedPreferences("Corazones", MODE_PRIVATE);
         // A stored ncartas of 0 counts as "nothing saved under this key"; every other key is then
         // skipped and only the nocarga toast is shown.
         if (settings.getInt(sjug + "ncartas", 0) != 0) {
@@ -3963,7 +3963,7 @@ private void vermarcador(RelativeLayout rl)
             }
             for (i = 0; i < ncj[hjug]; i++) {
                 if (sels[hjug][i]) {
-                    setBackgroundColor(Bcartas[i], 0xff0000ff); //(azul para las seleccionadas)
+                    setBackgroundColor(Bcartas[i], Color.BLUE); //(azul para las seleccionadas)
                 }else{
                 	setBackgroundEmpty(Bcartas[i]);
             	}
@@ -3971,7 +3971,7 @@ private void vermarcador(RelativeLayout rl)
 			// Applied after the blue pass, so the card in play shows yellow even when it is also
 			// selected.
 			if ((rcar != -1) && (!pausado)) {
-					setBackgroundColor(Bcartas[rcar], 0xffffff00); //(amarillo para la carta en juego)
+					setBackgroundColor(Bcartas[rcar], Color.YELLOW); //(amarillo para la carta en juego)
 			}
 		  	for (i = 0; i <  4; i++) {
 				if (i != hjug) {
@@ -4114,7 +4114,7 @@ private void vermarcador(RelativeLayout rl)
     		                        }
     		                    }
     		                }
-                            showToast(Tmonjug,1);
+                            showToast(Tmonjug, Toast.LENGTH_LONG);
     		           }
     		        }
     	        }, 500);
@@ -4178,7 +4178,7 @@ private void vermarcador(RelativeLayout rl)
                 }
             }
         } else {
-            showToast(getString(R.string.nocarga),0);
+            showToast(getString(R.string.nocarga), Toast.LENGTH_SHORT);
         }
     }
 

@@ -22,7 +22,7 @@ public class colores1 extends Activity {
         rgDorso = (RadioGroup) findViewById(R.id.rgDorso);
         rgMarcador = (RadioGroup) findViewById(R.id.rgMarcador);
 
-        SharedPreferences ajustes = getSharedPreferences("Corazones", 0);
+        SharedPreferences ajustes = getSharedPreferences("Corazones", MODE_PRIVATE);
         ((RadioButton) rgTapete.getChildAt(ajustes.getInt("ctapete", 0))).setChecked(true);
         ((RadioButton) rgDorso.getChildAt(ajustes.getInt("cdorso", 0))).setChecked(true);
         ((RadioButton) rgMarcador.getChildAt(ajustes.getInt("cmarcador", 0))).setChecked(true);
@@ -37,7 +37,7 @@ public class colores1 extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        SharedPreferences.Editor editor = getSharedPreferences("Corazones", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("Corazones", MODE_PRIVATE).edit();
         editor.putInt("ctapete", elegido(rgTapete));
         editor.putInt("cdorso", elegido(rgDorso));
         editor.putInt("cmarcador", elegido(rgMarcador));

@@ -33,7 +33,7 @@ public class inicio1 extends Activity implements View.OnClickListener {
                 new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
                     @Override
                     public void onConsentInfoUpdateSuccess() {
-                        getSharedPreferences("Corazones", 0).edit().putInt("cDiag", 2).apply();
+                        getSharedPreferences("Corazones", MODE_PRIVATE).edit().putInt("cDiag", 2).apply();
                     }
                 },
                 new ConsentInformation.OnConsentInfoUpdateFailureListener() {
@@ -47,7 +47,7 @@ public class inicio1 extends Activity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         // Only a saved game can be continued.
-        boolean grabada = getSharedPreferences("Corazones", 0).getInt("ncartas", 0) != 0;
+        boolean grabada = getSharedPreferences("Corazones", MODE_PRIVATE).getInt("ncartas", 0) != 0;
         findViewById(R.id.bContinuar).setVisibility(grabada ? View.VISIBLE : View.GONE);
     }
 

@@ -22,7 +22,7 @@ public class personalizar extends Activity {
 
         // Settings live in the "Corazones" file under the P* keys, read here and written in
         // onPause.
-        SharedPreferences ajustes = getSharedPreferences("Corazones", 0);
+        SharedPreferences ajustes = getSharedPreferences("Corazones", MODE_PRIVATE);
 
         //obtenemos la puntuación necesaria para ganar
         pungana = ajustes.getInt("PPungana", 100);
@@ -78,7 +78,7 @@ public class personalizar extends Activity {
     public void onPause() {
         super.onPause();
 
-        SharedPreferences ajustes = getSharedPreferences("Corazones", 0);
+        SharedPreferences ajustes = getSharedPreferences("Corazones", MODE_PRIVATE);
         SharedPreferences.Editor editor = ajustes.edit();
 
         // If no button is checked, pungana and plunaresta keep the loaded values.

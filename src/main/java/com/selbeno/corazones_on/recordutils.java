@@ -85,7 +85,7 @@ public class recordutils extends Activity {
 
     int defrec = 0;
 
-    static int collection = 3;
+    static int collection = LeaderboardVariant.COLLECTION_FRIENDS;
     static int numrec = 13;
     static int minrec = 6;
     /**
@@ -217,7 +217,7 @@ public class recordutils extends Activity {
      */
     public void cguardrecords(String pl)
     {
-        SharedPreferences settings = getSharedPreferences("Corazones",0);
+        SharedPreferences settings = getSharedPreferences("Corazones", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(pl+"Records_Npartidas", npar);
         editor.putInt(pl+"Records_Pganadas", pargan);
@@ -465,7 +465,7 @@ public class recordutils extends Activity {
     }
 
     public void Connected() {
-        SharedPreferences settings = getSharedPreferences("Corazones",0);
+        SharedPreferences settings = getSharedPreferences("Corazones", MODE_PRIVATE);
         // Base records are loaded here only while initcpu is 0. Later connections keep the
         // in-memory values.
         if (initcpu == 0)
@@ -564,7 +564,7 @@ public class recordutils extends Activity {
                         // uses 0 as well.
                         if (e.getMessage().startsWith(Integer.toString(26703))) {
                             Depuracion("no_friends:" + initcpu);
-                            collection = 0;
+                            collection = LeaderboardVariant.COLLECTION_PUBLIC;
                             if (isSignedIn()) lPJ_CPU();
                         } else {
                             // reintentos is shared with the other loaders, so an earlier failure
@@ -940,7 +940,7 @@ public class recordutils extends Activity {
             public void onFailure(Exception e) {
                 if (e.getMessage().startsWith(Integer.toString(26703)))    {
                     Depuracion("no_friends:"+initcpu);
-                    collection=0;
+                    collection=LeaderboardVariant.COLLECTION_PUBLIC;
                     if (isSignedIn()) lMG_CPU();
                 } else {
                     reintentos++;
@@ -1098,7 +1098,7 @@ public class recordutils extends Activity {
 
                     // Keeps the previous total so it can be restored if the returned entry belongs
                     // to another player.
-                    int year = mangan;
+                    int previo = mangan;
 
                     // After a first read, restart from the pending value so that, if nothing is
                     // read below, the total is only the pending part and the old server score is
@@ -1114,7 +1114,7 @@ public class recordutils extends Activity {
                                 // The entry is someone else's, so restore the total and ask for
                                 // the current player's own score instead. This stage is not
                                 // advanced.
-                                mangan = year;
+                                mangan = previo;
 
                                 if (isSignedIn()) {
                                     iMG_CPU();
@@ -1221,7 +1221,7 @@ public class recordutils extends Activity {
 
                     // Keeps the previous total so it can be restored if the returned entry belongs
                     // to another player.
-                    int year = nlunas;
+                    int previo = nlunas;
 
                     if (leido != -1) {
                         nlunas = pnlunas;
@@ -1230,7 +1230,7 @@ public class recordutils extends Activity {
                         if (leaderboardScores.get().getScores().getCount() > 0) {
                             // Comprueba que la puntuación leída es la del jugador actual
                             if (!leaderboardScores.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
-                                nlunas = year;
+                                nlunas = previo;
 
                                 if (isSignedIn()) {
                                     iLunas_CPU();
@@ -1512,7 +1512,7 @@ public class recordutils extends Activity {
 
                     // Keeps the previous total so it can be restored if the returned entry belongs
                     // to another player.
-                    int year = manper;
+                    int previo = manper;
                     if (leido != -1) {
                         manper = pmanper;
                     }
@@ -1520,7 +1520,7 @@ public class recordutils extends Activity {
                         if (leaderboardScores.get().getScores().getCount() > 0) {
                             // Comprueba que la puntuación leída es la del jugador actual
                             if (!leaderboardScores.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
-                                manper = year;
+                                manper = previo;
 
                                 if (isSignedIn()) {
                                     iMP_CPU();
@@ -1862,7 +1862,7 @@ public class recordutils extends Activity {
         // Force reload is true, so each attempt asks the server again instead of using a cached
         // result. At most one entry is requested, so only its first score is examined.
         lboardsClient.loadPlayerCenteredScores(idr,
-                2,
+                LeaderboardVariant.TIME_SPAN_ALL_TIME,
                 collection,1, true)
                 .addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>() {
                     @Override
@@ -1877,7 +1877,7 @@ public class recordutils extends Activity {
                 // later list load in the chain also uses 0.
                 if(e.getMessage().startsWith(Integer.toString(26703))){
                     Depuracion("no_friends:"+initcpu);
-                    collection=0;
+                    collection=LeaderboardVariant.COLLECTION_PUBLIC;
                     if(isSignedIn()) lMJ_CPU(); //Reitentar sin filtro
                 }else {
                     // reintentos is shared by every loader and processor in the chain, so failures
@@ -1913,8 +1913,8 @@ public class recordutils extends Activity {
         LeaderboardsClient lboardsClient=Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this));
         String idr=getString(R.string.leaderboard_manos_jugadas_cpu);
         lboardsClient.loadCurrentPlayerLeaderboardScore(idr,
-                2,
-                0).addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
+                LeaderboardVariant.TIME_SPAN_ALL_TIME,
+                LeaderboardVariant.COLLECTION_PUBLIC).addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
             @Override
             public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardScorepAnnotatedData) {
                 // A null result is counted as a failed attempt, the same as a failure callback.
@@ -2094,7 +2094,7 @@ public class recordutils extends Activity {
         LeaderboardsClient lboardsClient=Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this));
         String idr=getString(R.string.leaderboard_mejor_partida50_cpu);
         lboardsClient.loadPlayerCenteredScores(idr,
-                2,
+                LeaderboardVariant.TIME_SPAN_ALL_TIME,
                 collection,1, true)
                 .addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>() {
                     @Override
@@ -2106,7 +2106,7 @@ public class recordutils extends Activity {
             public void onFailure(Exception e) {
                 if(e.getMessage().startsWith(Integer.toString(26703))){
                     Depuracion("no_friends:"+initcpu);
-                    collection=0;
+                    collection=LeaderboardVariant.COLLECTION_PUBLIC;
                     if(isSignedIn()) lMejP50_CPU(); //Reitentar sin filtro
                 }else {
                     reintentos+=1; //contar reintentos para evitar saturación
@@ -2132,8 +2132,8 @@ public class recordutils extends Activity {
         LeaderboardsClient lboardsClient=Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this));
         String idr=getString(R.string.leaderboard_mejor_partida50_cpu);
         lboardsClient.loadCurrentPlayerLeaderboardScore(idr,
-                2,
-                0).addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
+                LeaderboardVariant.TIME_SPAN_ALL_TIME,
+                LeaderboardVariant.COLLECTION_PUBLIC).addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
             @Override
             public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardScorepAnnotatedData) {
                 if(leaderboardScorepAnnotatedData!=null){
@@ -2241,7 +2241,7 @@ public class recordutils extends Activity {
         LeaderboardsClient lboardsClient=Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this));
         String idr=getString(R.string.leaderboard_mejor_mano_cpu);
         lboardsClient.loadPlayerCenteredScores(idr,
-                2,
+                LeaderboardVariant.TIME_SPAN_ALL_TIME,
                 collection,1, true)
                 .addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>() {
                     @Override
@@ -2253,7 +2253,7 @@ public class recordutils extends Activity {
             public void onFailure(Exception e) {
                 if(e.getMessage().startsWith(Integer.toString(26703))){
                     Depuracion("no_friends:"+initcpu);
-                    collection=0;
+                    collection=LeaderboardVariant.COLLECTION_PUBLIC;
                     if(isSignedIn()) lMejM_CPU(); //Reitentar sin filtro
                 }else {
                     reintentos+=1; //contar reintentos para evitar saturación
@@ -2276,8 +2276,8 @@ public class recordutils extends Activity {
         LeaderboardsClient lboardsClient=Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this));
         String idr=getString(R.string.leaderboard_mejor_mano_cpu);
         lboardsClient.loadCurrentPlayerLeaderboardScore(idr,
-                2,
-                0).addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
+                LeaderboardVariant.TIME_SPAN_ALL_TIME,
+                LeaderboardVariant.COLLECTION_PUBLIC).addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
             @Override
             public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardScorepAnnotatedData) {
                 if(leaderboardScorepAnnotatedData!=null){
@@ -2380,7 +2380,7 @@ public class recordutils extends Activity {
         LeaderboardsClient lboardsClient=Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this));
         String idr=getString(R.string.leaderboard_peor_partida_cpu);
         lboardsClient.loadPlayerCenteredScores(idr,
-                2,
+                LeaderboardVariant.TIME_SPAN_ALL_TIME,
                 collection,1, true)
                 .addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>() {
                     @Override
@@ -2392,7 +2392,7 @@ public class recordutils extends Activity {
             public void onFailure(Exception e) {
                 if(e.getMessage().startsWith(Integer.toString(26703))){
                     Depuracion("no_friends:"+initcpu);
-                    collection=0;
+                    collection=LeaderboardVariant.COLLECTION_PUBLIC;
                     if(isSignedIn()) lPerP_CPU(); //Reitentar sin filtro
                 }else {
                     reintentos+=1; //contar reintentos para evitar saturación
@@ -2580,7 +2580,7 @@ public class recordutils extends Activity {
         // Loads the player's own all-time (span 2) score from the public collection (0). A null
         // result counts as a failed attempt just like a failure. Starting from reintentos 0 with
         // maxreint 3, the first two failures retry and the third calls tim().
-        leaderboardsClient.loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_peor_partida_cpu), 2, 0)
+        leaderboardsClient.loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_peor_partida_cpu), LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC)
                 .addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
                     @Override
                     public void onSuccess(AnnotatedData<LeaderboardScore> annotatedData) {
@@ -2675,7 +2675,7 @@ public class recordutils extends Activity {
 
     private void iPerP50_CPU() {
         LeaderboardsClient leaderboardsClient = Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this));
-        leaderboardsClient.loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_peor_partida50_cpu), 2, 0)
+        leaderboardsClient.loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_peor_partida50_cpu), LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC)
                 .addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
                     @Override
                     public void onSuccess(AnnotatedData<LeaderboardScore> annotatedData) {
@@ -2704,7 +2704,7 @@ public class recordutils extends Activity {
         // Asks for a single player-centred entry, all-time, in the current collection (3 is
         // friends), forcing a reload so a fresh score is compared.
         leaderboardsClient.loadPlayerCenteredScores(getString(R.string.leaderboard_peor_partida50_cpu),
-                2, collection, 1, true)
+                LeaderboardVariant.TIME_SPAN_ALL_TIME, collection, 1, true)
                 .addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>() {
                     @Override
                     public void onSuccess(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresAnnotatedData) {
@@ -2719,7 +2719,7 @@ public class recordutils extends Activity {
                         // later player-centred query uses 0 as well.
                         if (e.getMessage().startsWith(Integer.toString(26703))) {
                             Depuracion("no_friends:" + initcpu);
-                            collection = 0;
+                            collection = LeaderboardVariant.COLLECTION_PUBLIC;
                             if (isSignedIn() == true) {
                                 lPerP50_CPU();
                             }
@@ -2818,7 +2818,7 @@ public class recordutils extends Activity {
 
     private void iPerM_CPU() {
         LeaderboardsClient leaderboardsClient = Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this));
-        leaderboardsClient.loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_peor_mano_cpu), 2, 0)
+        leaderboardsClient.loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_peor_mano_cpu), LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC)
                 .addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
                     @Override
                     public void onSuccess(AnnotatedData<LeaderboardScore> annotatedData) {
@@ -2845,7 +2845,7 @@ public class recordutils extends Activity {
     private void lPerM_CPU() {
         LeaderboardsClient leaderboardsClient = Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this));
         leaderboardsClient.loadPlayerCenteredScores(getString(R.string.leaderboard_peor_mano_cpu),
-                2, collection, 1, true)
+                LeaderboardVariant.TIME_SPAN_ALL_TIME, collection, 1, true)
                 .addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>() {
                     @Override
                     public void onSuccess(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresAnnotatedData) {
@@ -2857,7 +2857,7 @@ public class recordutils extends Activity {
                     public void onFailure(Exception e) {
                         if (e.getMessage().startsWith(Integer.toString(26703))) {
                             Depuracion("no_friends:" + initcpu);
-                            collection = 0;
+                            collection = LeaderboardVariant.COLLECTION_PUBLIC;
                             if (isSignedIn() == true) {
                                 lPerM_CPU();
                             }
@@ -2948,7 +2948,7 @@ public class recordutils extends Activity {
 
     private void iLunas_CPU() {
         LeaderboardsClient leaderboardsClient = Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this));
-        leaderboardsClient.loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_lunas), 2, 0)
+        leaderboardsClient.loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_lunas), LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC)
                 .addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
                     @Override
                     public void onSuccess(AnnotatedData<LeaderboardScore> annotatedData) {
@@ -2975,7 +2975,7 @@ public class recordutils extends Activity {
     private void lLunas_CPU() {
         LeaderboardsClient leaderboardsClient = Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this));
         leaderboardsClient.loadPlayerCenteredScores(getString(R.string.leaderboard_lunas),
-                2, collection, 1, true)
+                LeaderboardVariant.TIME_SPAN_ALL_TIME, collection, 1, true)
                 .addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>() {
                     @Override
                     public void onSuccess(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresAnnotatedData) {
@@ -2987,7 +2987,7 @@ public class recordutils extends Activity {
                     public void onFailure(Exception e) {
                         if (e.getMessage().startsWith(Integer.toString(26703))) {
                             Depuracion("no_friends:" + initcpu);
-                            collection = 0;
+                            collection = LeaderboardVariant.COLLECTION_PUBLIC;
                             if (isSignedIn() == true) {
                                 lLunas_CPU();
                             }
@@ -3040,7 +3040,7 @@ public class recordutils extends Activity {
      * path stays.
      */
     String servidor(String url) throws java.net.MalformedURLException {
-        String servidor = getSharedPreferences("Corazones", 0).getString("servidor", null);
+        String servidor = getSharedPreferences("Corazones", MODE_PRIVATE).getString("servidor", null);
         return servidor == null ? url : servidor + new URL(url).getPath();
     }
 
@@ -3130,7 +3130,7 @@ public class recordutils extends Activity {
             try {
                     // A missing argument or null name throws, and the exception handler below
                     // returns an error string.
-                    String jugador = (String)arg0[0];
+                    String jugador = arg0[0];
 
                     String data = URLEncoder.encode("username", "UTF-8") + "=" + URLEncoder.encode(jugador, "UTF-8");
                     // cplayern defaults to "", which is still sent as an empty field.
@@ -3269,7 +3269,7 @@ public class recordutils extends Activity {
         protected String doInBackground(String... arg0) {
             HttpURLConnection connection = null;
             try {
-                String jugador = (String)arg0[0];
+                String jugador = arg0[0];
 
                 String data = URLEncoder.encode("username", "UTF-8") + "=" + URLEncoder.encode(jugador, "UTF-8");
                 data += "&" + URLEncoder.encode("playername", "UTF-8") + "=" + URLEncoder.encode(cplayern, "UTF-8");
@@ -3383,7 +3383,7 @@ public class recordutils extends Activity {
 
             HttpURLConnection conn = null;
             try {
-                String username = (String) arg0[0];
+                String username = arg0[0];
                 // An empty username returns before any connection is opened. conn stays null, so
                 // finally does nothing.
                 if (username.equals("")) return("Error_cplayer_upd");
@@ -3484,7 +3484,7 @@ public class recordutils extends Activity {
             try {
                 // A null username throws inside the try. The catch turns this into an
                 // "Exception2(upd2)" result instead of a crash.
-                String username = (String) arg0[0];
+                String username = arg0[0];
                 if (username.equals("")) return("Error_cplayer_upd2");
                 String data="";
                 data += URLEncoder.encode("username", "UTF-8") + "=" + URLEncoder.encode(username, "UTF-8");
@@ -3589,7 +3589,7 @@ public class recordutils extends Activity {
 				
 				// A null argument throws here, inside the try, and comes back as an "Exception2:
 				// ..." string.
-				String usuario = (String) arg0[0];
+				String usuario = arg0[0];
 				URL url = null; String respstr = "";
 				// An empty user name skips the network, and the result is not "1", so nothing is
 				// reset.
@@ -3673,7 +3673,7 @@ public class recordutils extends Activity {
 			protected String doInBackground(String... arg0) {
 				HttpURLConnection connection = null;        
 				try {
-					String usuario = (String) arg0[0];
+					String usuario = arg0[0];
 					URL url = null; String respstr = "";
 					if (usuario.equals("")) { respstr="Error_cplayer"; return respstr; } 
 					// Body starts with username and playername, the same as guardSQL; the rest
