@@ -621,7 +621,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
 		Tjug[j].bringToFront();
 		// Imover is raised last so it stays above the cards and the name.
 		Imover.bringToFront();
-		RelativeLayout layout = (RelativeLayout) findViewById(R.id.LayoutP);
+		RelativeLayout layout = findViewById(R.id.LayoutP);
 		layout.requestLayout(); // Force a new layout pass
 		layout.invalidate();
 	}
@@ -753,7 +753,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
             Tjug[hjug].bringToFront();
             Imover.bringToFront();
 
-            RelativeLayout layout = (RelativeLayout)findViewById(R.id.LayoutP);
+            RelativeLayout layout = findViewById(R.id.LayoutP);
             layout.requestLayout();
             layout.invalidate();
     }
@@ -845,7 +845,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
             }
         }
         if (vnombres || nombre){
-                RelativeLayout layout = (RelativeLayout)findViewById(R.id.LayoutP);
+                RelativeLayout layout = findViewById(R.id.LayoutP);
                 layout.requestLayout();
                 layout.invalidate();
               }
@@ -1406,8 +1406,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
           .setNeutralButton(getString(R.string.marcador), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
               //Show the board
-              RelativeLayout changeMarcador = (RelativeLayout) findViewById(R.id.LayoutP);
-              vermarcador(changeMarcador);
+              vermarcador(findViewById(R.id.LayoutP));
             }
           });
       // The last-round button appears only when ujgan holds a player.
@@ -1818,8 +1817,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
                  }
               }).setNeutralButton(getString(R.string.marcador), new DialogInterface.OnClickListener() {
                  public void onClick(DialogInterface dialog, int id) {
-                  RelativeLayout mLayout = findViewById(R.id.LayoutP);
-                  vermarcador(mLayout);
+                  vermarcador(findViewById(R.id.LayoutP));
                  }
               });
               // Reviewing the last trick is offered only when ujgan holds a player.
@@ -3106,7 +3104,7 @@ private void vermarcador(RelativeLayout rl)
     rl.requestLayout();
     rl.invalidate();
 
-    final ScrollView sv=(ScrollView)findViewById(R.id.ScrollMarc);
+    final ScrollView sv=findViewById(R.id.ScrollMarc);
     // Posting waits until the scroll view has been laid out, so the scroll position applies to its
     // final size.
     sv.post(new Runnable() {
@@ -3308,26 +3306,26 @@ private void vermarcador(RelativeLayout rl)
         if(!sTcarta.equals("Auto") && !sTcarta.equals("Original")) {
             //Comprobar si cabe
             IntTcarta=Integer.parseInt(sTcarta);
-            if((double)Width() / 16.443749999999998*(double)IntTcarta/100.0 /225*313< ((double)Height()-(double)getStatusBarHeight())*(double)fact / ((nfilas+1.0)*1.1) *(double)IntTcarta/100.0 && oland && !solapar) {
-                altoc = (int) ((double) Width() / 16.443749999999998*(double)IntTcarta/100.0 /225*313) ;
+            if(Width() / 16.443749999999998*IntTcarta/100.0 /225*313< (Height()-getStatusBarHeight())*fact / ((nfilas+1.0)*1.1) *IntTcarta/100.0 && oland && !solapar) {
+                altoc = (int) (Width() / 16.443749999999998*IntTcarta/100.0 /225*313) ;
             }
             else {
                 // This is the usable height split over nfilas+1 rows with 10% spacing, scaled by
                 // the chosen percentage. In landscape without overlap, a width-based height is
                 // used instead when it is smaller.
-                altoc = (int)(((double)Height() - (double)getStatusBarHeight())*(double)fact / ((nfilas+1.0)*1.1)*(double)IntTcarta/100.0);
+                altoc = (int)((Height() - getStatusBarHeight())*fact / ((nfilas+1.0)*1.1)*IntTcarta/100.0);
             }
         }
         else {
-            if((double)Width() / 16.8046875 /225*313< ((double)Height()-(double)getStatusBarHeight())*(double)fact / ((nfilas+1.0)*1.2) && oland && !solapar) {
+            if(Width() / 16.8046875 /225*313< (Height()-getStatusBarHeight())*fact / ((nfilas+1.0)*1.2) && oland && !solapar) {
                 // Width/16.8046875 is the card width, and *313/225 turns it into the matching
                 // height.
-                altoc = (int) ((double)Width() / 16.8046875 /225*313);
+                altoc = (int) (Width() / 16.8046875 /225*313);
             }
             else {
                 // For example, 1920 high with a 80 px status bar, portrait, rombo4jug and fact
                 // 0.949 gives 1840*0.949/(4*1.2) = 363 px.
-                altoc = (int) (((double)Height() - (double)getStatusBarHeight())*(double)fact/((nfilas + 1.0) *1.2));
+                altoc = (int) ((Height() - getStatusBarHeight())*fact/((nfilas + 1.0) *1.2));
             }
         }
         // The text unit is 1/36 of the larger of 90% of the width and the usable height.
@@ -3340,17 +3338,17 @@ private void vermarcador(RelativeLayout rl)
             // and those under 1.45 get 97%.
             if(Width() * 1.0 / Height() < 1.42) {
                 TSize*=0.88;
-                altoc=(int)Math.round((double)altoc*0.88);
+                altoc=(int)Math.round(altoc*0.88);
             } else if(Width() * 1.0 / Height() < 1.45) {
                 TSize*=0.97;
-                altoc=(int)Math.round((double)altoc*0.97);
+                altoc=(int)Math.round(altoc*0.97);
             }
         }
 
         // The Original size never exceeds 313 px in height.
         if(sTcarta.equals("Original") && altoc>313)altoc=313;
         anchoc=altoc*225/313;
-        cpad=(int)((double)altoc*0.035);
+        cpad=(int)(altoc*0.035);
         // Both sizes are re-derived so that the integer pair keeps the 225:313 card ratio after
         // rounding down. For example, altoc 200 gives anchoc 143 (45000/313) and then altoc 198
         // (44759/225). cpad was already taken from the unrounded height.
@@ -3372,7 +3370,7 @@ private void vermarcador(RelativeLayout rl)
             // Without a watermark, the back is scaled with filtering to exactly anchoc by altoc.
             Bitmap bitmapOrg = BitmapFactory.decodeResource(getResources(), i);
             Matrix matrix = new Matrix();
-            matrix.postScale((float)((double)anchoc*1.0/(double)bitmapOrg.getWidth()), (float)((double)altoc*1.0/(double)bitmapOrg.getHeight()));
+            matrix.postScale((float)(anchoc*1.0/bitmapOrg.getWidth()), (float)(altoc*1.0/bitmapOrg.getHeight()));
             Paint paint = new Paint();
             paint.setFlags(Paint.FILTER_BITMAP_FLAG);
             rback = Bitmap.createBitmap(anchoc, altoc, bitmapOrg.getConfig());
@@ -3380,7 +3378,7 @@ private void vermarcador(RelativeLayout rl)
             canvas.drawBitmap(bitmapOrg, matrix, paint);
         }
 
-        RelativeLayout rl=(RelativeLayout)findViewById(R.id.LayoutP);
+        RelativeLayout rl=findViewById(R.id.LayoutP);
         if(ctapete==1) color=Color.rgb(190, 190, 190);
         else if(ctapete==2) color=Color.rgb(35, 67, 118);
         else if(ctapete==3) color=Color.rgb(55, 100, 67);
@@ -3403,7 +3401,7 @@ private void vermarcador(RelativeLayout rl)
         if(oland && solapar)textMargin=2.0*(anchoc+3*cpad);
         // When thirteen cards with padding and gaps do not fit the landscape width (minus side
         // panels when overlapping), all score texts shrink to 87%.
-        if((((double)Width()-textMargin-2*cpad-0.5*cpad*12.0-(2.0*cpad+anchoc)*13.0))<=0 && oland)//Acortar Texto
+        if(((Width()-textMargin-2*cpad-0.5*cpad*12.0-(2.0*cpad+anchoc)*13.0))<=0 && oland)//Acortar Texto
             textSize=0.87;
         //marcadores laterales
         int altoLayP=Height()-getStatusBarHeight(),tmargin;
@@ -3413,7 +3411,7 @@ private void vermarcador(RelativeLayout rl)
         double mlaterales=Math.max(anchoc+cpad*5,Width()*0.11);
         // This is half the space left over in a third of the height after one padded card row,
         // plus that row and 15*TEsc. The landscape score and game texts are offset by this value.
-        int mHmas3=(int)((((double)Height() - (double)getStatusBarHeight())*(double)fact / 3.0-(altoc+cpad*2.0))/2.0+(altoc+cpad*2)+15.0*TEsc);
+        int mHmas3=(int)(((Height() - getStatusBarHeight())*fact / 3.0-(altoc+cpad*2.0))/2.0+(altoc+cpad*2)+15.0*TEsc);
 
         i=(int)(15.0*TEsc);
         int tmargin4=(int)(TEsc*8.0);
@@ -3442,7 +3440,7 @@ private void vermarcador(RelativeLayout rl)
         ((TextView)findViewById(R.id.textPartida)).setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)(TSize*0.55*textSize));
         //margen tabla
         rllpm =(RelativeLayout.LayoutParams) findViewById(R.id.tableMarc).getLayoutParams();
-        rllpm.setMargins(0,(int)((double)TSize3/1.5),TSize3*2,0);
+        rllpm.setMargins(0,(int)(TSize3/1.5),TSize3*2,0);
         findViewById(R.id.tableMarc).setLayoutParams(rllpm);
 
         RelativeLayout.LayoutParams RLLP;
@@ -3450,7 +3448,7 @@ private void vermarcador(RelativeLayout rl)
             if (oland) {
                 BitmapFactory.decodeResource(getResources(), R.drawable.abc_ic_menu_moreoverflow_normal_holo_dark).getHeight();
                 RLLP = (RelativeLayout.LayoutParams) findViewById(R.id.imenu).getLayoutParams();
-                RLLP.setMargins(0, 0, (int) Math.max(anchoc + 2 * cpad, Width() * 0.085), (int) ((double) Height() - (double) getStatusBarHeight() - (((double) Height() - (double) getStatusBarHeight()) * fact /(nfilas + 1.0) * nfilas + (((double) Height() - (double) getStatusBarHeight()) * fact / (nfilas + 1.0) - (altoc + cpad*2.0)) / 2.0 - cpad*2.0)));
+                RLLP.setMargins(0, 0, (int) Math.max(anchoc + 2 * cpad, Width() * 0.085), (int) (Height() - getStatusBarHeight() - ((Height() - getStatusBarHeight()) * fact /(nfilas + 1.0) * nfilas + ((Height() - getStatusBarHeight()) * fact / (nfilas + 1.0) - (altoc + cpad*2.0)) / 2.0 - cpad*2.0)));
             }
             findViewById(R.id.imenu).setVisibility(View.VISIBLE);
         }
@@ -3466,9 +3464,9 @@ private void vermarcador(RelativeLayout rl)
             // All four name labels share id 1000.
             Tjug[i].setId(1000);
             GradientDrawable gd = new GradientDrawable();
-            gd.setCornerRadius((float)((double)TSize3/3.8));
+            gd.setCornerRadius((float)(TSize3/3.8));
             Tjug[i].setBackground(gd);
-            Tjug[i].setPadding((int)(TSize3/7.0),0,(int)(TSize3/7),0);
+            Tjug[i].setPadding((int)(TSize3/7.0),0,TSize3/7,0);
             if(i!=hjug) {
                 for (j = 0; j < 13; j++) {
                     Icartas[i][j] = new ImageView(this);
@@ -3490,9 +3488,9 @@ private void vermarcador(RelativeLayout rl)
             Tjmes[i].setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)(TSize3*0.6));
             Tjmes[i].setTypeface(Typeface.DEFAULT_BOLD);
             gd=new GradientDrawable();
-            gd.setCornerRadius((float)((double)TSize3/3.8));
+            gd.setCornerRadius((float)(TSize3/3.8));
             Tjmes[i].setBackground(gd);
-            Tjmes[i].setPadding((int)(TSize3/7.0),0,(int)(TSize3/7),0);
+            Tjmes[i].setPadding((int)(TSize3/7.0),0,TSize3/7,0);
         }
 
         //borde linea final
@@ -3504,7 +3502,7 @@ private void vermarcador(RelativeLayout rl)
             Bcartas[j].getLayoutParams().width=anchoc+2*cpad;
             Bcartas[j].getLayoutParams().height=altoc+2*cpad;
             GradientDrawable gd = new GradientDrawable();
-            gd.setCornerRadius((float)((double)altoc/18.0));
+            gd.setCornerRadius((float)(altoc/18.0));
             Bcartas[j].setBackground(gd);
             setBackgroundEmpty(Bcartas[j]);
 
@@ -3563,9 +3561,9 @@ private void vermarcador(RelativeLayout rl)
         if(!oland) rllpb.setMargins(0, 0, (int)(Width()*0.1), tmargin4);
         else rllpb.setMargins(0, 0, (int)mlaterales, (int)(Height()-getStatusBarHeight()-tmargin-TSize*1.3755*2.0-TEsc*10.0));
         ((Button)findViewById(R.id.buttonPasar)).setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)(TSize*0.65));
-        ((Button)findViewById(R.id.buttonPasar)).getLayoutParams().height=(int)(TSize*1.375);
-        ((Button)findViewById(R.id.buttonPasar)).getLayoutParams().width=(int)(TSize*(7+ctm*0.52));
-        ((ImageView)findViewById(R.id.imenu)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.buttonPasar).getLayoutParams().height=(int)(TSize*1.375);
+        findViewById(R.id.buttonPasar).getLayoutParams().width=(int)(TSize*(7+ctm*0.52));
+        findViewById(R.id.imenu).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(findViewById(R.id.ScrollMarc).getVisibility()==View.VISIBLE)ocultamarc();
                 else {
@@ -3978,7 +3976,7 @@ private void vermarcador(RelativeLayout rl)
 					dcarord(i);
 				}
         	}
-        	RelativeLayout LayoutP=(RelativeLayout)findViewById(R.id.LayoutP);
+        	RelativeLayout LayoutP=findViewById(R.id.LayoutP);
 		    LayoutP.requestLayout();
 		    LayoutP.invalidate();
 
@@ -3996,7 +3994,7 @@ private void vermarcador(RelativeLayout rl)
             //Carga el panel con las puntuaciones de cada partida
             if (npartidas > 0) {
                 int puntminpart;
-		      TableLayout table=(TableLayout)findViewById(R.id.tableMarc);
+		      TableLayout table=findViewById(R.id.tableMarc);
             table.removeAllViews();
             table.setPadding(TSize3 / 8, TSize3 / 8, TSize3 / 8, TSize3 / 8);
             TableRow.LayoutParams params = new TableRow.LayoutParams(TableRow.LayoutParams.FILL_PARENT, TableRow.LayoutParams.FILL_PARENT);
@@ -4264,7 +4262,7 @@ private void vermarcador(RelativeLayout rl)
                             .setNeutralButton(getString(R.string.marcador),
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
-                                            RelativeLayout LayoutP = (RelativeLayout) findViewById(R.id.LayoutP);
+                                            RelativeLayout LayoutP = findViewById(R.id.LayoutP);
                                             vermarcador(LayoutP);
                                         }
                                     });
@@ -4863,7 +4861,7 @@ private void vermarcador(RelativeLayout rl)
 	{
 		if (keyCode==KeyEvent.KEYCODE_MENU)
 		{
-			RelativeLayout layout1 = (RelativeLayout)findViewById(R.id.LayoutP);
+			RelativeLayout layout1 = findViewById(R.id.LayoutP);
 		    // The menu key always returns true, so it is consumed even when the table layout is
 		    // hidden.
 		    if (layout1.getVisibility()==View.VISIBLE)
@@ -4892,7 +4890,7 @@ private void vermarcador(RelativeLayout rl)
 				// The scoreboard opens only on the player's turn, after at least one finished game
 				// and with no replay or animation running.
 				if (npartidas>0&&!pausado&&pausado2==0&&!pfinanimacion)
-					vermarcador((RelativeLayout)findViewById(R.id.LayoutP));
+					vermarcador(findViewById(R.id.LayoutP));
 			}
 	}
 	
