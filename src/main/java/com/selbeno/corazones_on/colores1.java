@@ -18,9 +18,9 @@ public class colores1 extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.colores);
-        rgTapete = (RadioGroup) findViewById(R.id.rgTapete);
-        rgDorso = (RadioGroup) findViewById(R.id.rgDorso);
-        rgMarcador = (RadioGroup) findViewById(R.id.rgMarcador);
+        rgTapete = findViewById(R.id.rgTapete);
+        rgDorso = findViewById(R.id.rgDorso);
+        rgMarcador = findViewById(R.id.rgMarcador);
 
         SharedPreferences ajustes = getSharedPreferences("Corazones", MODE_PRIVATE);
         ((RadioButton) rgTapete.getChildAt(ajustes.getInt("ctapete", 0))).setChecked(true);

@@ -137,15 +137,15 @@ public class opciones1 extends Activity {
 		sy = (float) ((1.0 * altoc) / mBackgroundImage.getHeight());
 		matrix.postScale(sx, sy);
 
-		Matrix matrix_fondo = new Matrix();
+		Matrix matrix_overlay = new Matrix();
 
-		float sx_fondo = 1, sy_fondo = 1;
-		sx_fondo = (float) ((1.0 * anchoc) / mOverlayImage.getWidth());
-		sy_fondo = (float) ((1.0 * altoc) / mOverlayImage.getHeight());
-		matrix_fondo.postScale(sx_fondo, sy_fondo);
+		float sx_overlay = 1, sy_overlay = 1;
+		sx_overlay = (float) ((1.0 * anchoc) / mOverlayImage.getWidth());
+		sy_overlay = (float) ((1.0 * altoc) / mOverlayImage.getHeight());
+		matrix_overlay.postScale(sx_overlay, sy_overlay);
 		Canvas canvas = new Canvas(bmOverlay);
 		canvas.drawBitmap(mBackgroundImage, matrix, paint);
-		canvas.drawBitmap(mOverlayImage, matrix_fondo, paint);
+		canvas.drawBitmap(mOverlayImage, matrix_overlay, paint);
 		return bmOverlay;
 	}
 	
@@ -337,7 +337,7 @@ public class opciones1 extends Activity {
 		// height for the card.
 		findViewById(R.id.imagecarta).getLayoutParams().height=(int) (1.2*altoc);
 		findViewById(R.id.imagecarta).getLayoutParams().width=(int) (anchoc+0.5*altoc);
-		((ImageView)findViewById(R.id.imagecarta)).setPadding((int) (0.1*altoc),(int) (0.1*altoc),(int) (0.1*altoc),(int) (0.1*altoc));
+		findViewById(R.id.imagecarta).setPadding((int) (0.1*altoc),(int) (0.1*altoc),(int) (0.1*altoc),(int) (0.1*altoc));
 		dibcarta();
 		
 		findViewById(R.id.textVel).setOnClickListener(new View.OnClickListener() {
@@ -663,11 +663,11 @@ public class opciones1 extends Activity {
 			// The watermark image depends on card height: 100 or less uses bdib100, under 150 uses
 			// bdib150, otherwise bdib. The first watermark decode is replaced when altoc > 100.
 			if (altoc <= 100)
-				carta = (Bitmap) overlay(carta100, filigrana);
+				carta = overlay(carta100, filigrana);
 			else {
 				carta150 = BitmapFactory.decodeResource(getResources(), cpalo);
 				filigrana = BitmapFactory.decodeResource(getResources(), (altoc < 150) ? R.drawable.bdib150 : R.drawable.bdib);
-				carta = (Bitmap) overlay(carta150, filigrana);
+				carta = overlay(carta150, filigrana);
 			}
 		}
 		else {
@@ -698,7 +698,7 @@ public class opciones1 extends Activity {
 		else if (ctapete == 5) color = Color.rgb(92, 34, 33);
 
 		((ImageView) findViewById(R.id.imagecarta)).setImageBitmap(carta);
-		((ImageView) findViewById(R.id.imagecarta)).setBackgroundColor(color);
+		findViewById(R.id.imagecarta).setBackgroundColor(color);
 		
 	}
 	

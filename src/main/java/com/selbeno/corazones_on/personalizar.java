@@ -70,7 +70,7 @@ public class personalizar extends Activity {
         if (!((CheckBox)findViewById(R.id.cB_p2trebol)).isChecked())
             ((CheckBox)findViewById(R.id.cB_pcartasneg)).setChecked(false);
 
-        ((CheckBox)findViewById(R.id.cB_pcartasneg)).setEnabled(((CheckBox)findViewById(R.id.cB_p2trebol)).isChecked());
+        findViewById(R.id.cB_pcartasneg).setEnabled(((CheckBox)findViewById(R.id.cB_p2trebol)).isChecked());
     }
 
 

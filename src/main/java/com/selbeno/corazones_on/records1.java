@@ -15,7 +15,6 @@ import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
-import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.tasks.OnSuccessListener;
 
@@ -279,7 +278,7 @@ public class records1 extends recordutils {
         for (int i = 3; i <= lastid; i++)
         {
 
-            ((TextView)findViewById(getResources().getIdentifier("TV_"+i, "id", getPackageName()))).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (int)(tamtit));
+            ((TextView)findViewById(getResources().getIdentifier("TV_"+i, "id", getPackageName()))).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) tamtit);
 
 
 
@@ -291,23 +290,23 @@ public class records1 extends recordutils {
 
 
 
-        ((TextView)findViewById(R.id.TV_JugadasP)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (int) tamtit);
-        ((TextView)findViewById(R.id.TV_GanadasP)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (int) tamtit);
-        ((TextView)findViewById(R.id.TV_PerdidasP)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (int) tamtit);
-        ((TextView)findViewById(R.id.TV_JugadasM)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (int) tamtit);
-        ((TextView)findViewById(R.id.TV_GanadasM)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (int) tamtit);
-        ((TextView)findViewById(R.id.TV_PerdidasM)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (int) tamtit);
-        ((TextView)findViewById(R.id.TV_MejorP50)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (int) tamtit);
-        ((TextView)findViewById(R.id.TV_PeorP50)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (int) tamtit);
-        ((TextView)findViewById(R.id.TV_MejorP100)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (int) tamtit);
-        ((TextView)findViewById(R.id.TV_PeorP100)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (int) tamtit);
-        ((TextView)findViewById(R.id.TV_MejorM)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (int) tamtit);
-        ((TextView)findViewById(R.id.TV_PeorM)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (int) tamtit);
-        ((TextView)findViewById(R.id.TV_Lunas)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (int) tamtit);
+        ((TextView)findViewById(R.id.TV_JugadasP)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) tamtit);
+        ((TextView)findViewById(R.id.TV_GanadasP)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) tamtit);
+        ((TextView)findViewById(R.id.TV_PerdidasP)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) tamtit);
+        ((TextView)findViewById(R.id.TV_JugadasM)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) tamtit);
+        ((TextView)findViewById(R.id.TV_GanadasM)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) tamtit);
+        ((TextView)findViewById(R.id.TV_PerdidasM)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) tamtit);
+        ((TextView)findViewById(R.id.TV_MejorP50)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) tamtit);
+        ((TextView)findViewById(R.id.TV_PeorP50)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) tamtit);
+        ((TextView)findViewById(R.id.TV_MejorP100)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) tamtit);
+        ((TextView)findViewById(R.id.TV_PeorP100)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) tamtit);
+        ((TextView)findViewById(R.id.TV_MejorM)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) tamtit);
+        ((TextView)findViewById(R.id.TV_PeorM)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) tamtit);
+        ((TextView)findViewById(R.id.TV_Lunas)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) tamtit);
 
 
 
-        ((TextView)findViewById(R.id.TV_JugadasP)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.TV_JugadasP).setOnClickListener(new View.OnClickListener() {
             // Each statistic opens its own leaderboard, but only while signed in. If not signed
             // in, or if the Games call throws SecurityException, the sign-in button is shown again
             // instead. The isSignedIn check comes first, so getLastSignedInAccount is only used
@@ -345,7 +344,7 @@ public class records1 extends recordutils {
 
 
 
-        ((TextView)findViewById(R.id.TV_GanadasP)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.TV_GanadasP).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try {
                     if (isSignedIn()) {
@@ -376,7 +375,7 @@ public class records1 extends recordutils {
 
 
 
-        ((TextView)findViewById(R.id.TV_PerdidasP)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.TV_PerdidasP).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try {
                     if (isSignedIn()) {
@@ -411,7 +410,7 @@ public class records1 extends recordutils {
 
 
 
-        ((TextView)findViewById(R.id.TV_JugadasM)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.TV_JugadasM).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
                 try {
@@ -439,7 +438,7 @@ public class records1 extends recordutils {
 
 
 
-        ((TextView)findViewById(R.id.TV_GanadasM)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.TV_GanadasM).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
                 try {
@@ -470,7 +469,7 @@ public class records1 extends recordutils {
 
 
 
-        ((TextView)findViewById(R.id.TV_PerdidasM)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.TV_PerdidasM).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
                 try {
@@ -505,7 +504,7 @@ public class records1 extends recordutils {
 
 
 
-        ((TextView)findViewById(R.id.TV_MejorP100)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.TV_MejorP100).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try
                 {
@@ -536,7 +535,7 @@ public class records1 extends recordutils {
 
 
 
-        ((TextView)findViewById(R.id.TV_PeorP100)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.TV_PeorP100).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try {
                     if (isSignedIn()) {
@@ -567,7 +566,7 @@ public class records1 extends recordutils {
 
 
 
-        ((TextView)findViewById(R.id.TV_MejorP50)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.TV_MejorP50).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
                 try {
@@ -600,7 +599,7 @@ public class records1 extends recordutils {
 
 
 
-        ((TextView)findViewById(R.id.TV_PeorP50)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.TV_PeorP50).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
                 try {
@@ -630,7 +629,7 @@ public class records1 extends recordutils {
 
 
 
-        ((TextView)findViewById(R.id.TV_MejorM)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.TV_MejorM).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
                 try {
@@ -661,7 +660,7 @@ public class records1 extends recordutils {
 
 
 
-        ((TextView)findViewById(R.id.TV_PeorM)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.TV_PeorM).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
                 try {
@@ -694,7 +693,7 @@ public class records1 extends recordutils {
 
 
 
-        ((TextView)findViewById(R.id.TV_Lunas)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.TV_Lunas).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try {
                     if (isSignedIn()) {
@@ -723,7 +722,7 @@ public class records1 extends recordutils {
 
 
         // Set the click listener for the sign-in button
-        ((SignInButton)findViewById(R.id.sign_in_button)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.sign_in_button).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // initcpu is static in recordutils, so this reset affects every screen that reads
                 // it, not just this one.
@@ -734,7 +733,7 @@ public class records1 extends recordutils {
         });
 
 
-        ((Button)findViewById(R.id.logros)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.logros).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try {
 
@@ -766,7 +765,7 @@ public class records1 extends recordutils {
 
 
 
-        ((Button)findViewById(R.id.vermas)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.vermas).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // desglose1 is opened with request code 100. Its return only triggers the sign-in
                 // recheck.
@@ -781,7 +780,7 @@ public class records1 extends recordutils {
 
 
 
-        ((Button)findViewById(R.id.records)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.records).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try
                 {
@@ -808,7 +807,7 @@ public class records1 extends recordutils {
 
 
 
-        ((Button)findViewById(R.id.desconectar)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.desconectar).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try
                 {

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The help screen opened from the in-game menu (issue 9). */
+/** The help screen opened from the in-game menu. */
 @RunWith(RobolectricTestRunner.class)
 public class AyudaTest {
 

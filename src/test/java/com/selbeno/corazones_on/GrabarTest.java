@@ -24,7 +24,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Save, load, autosave and continue a game (issue 5). */
+/** Save, load, autosave and continue a game. */
 @RunWith(RobolectricTestRunner.class)
 public class GrabarTest {
     SharedPreferences prefs;
