@@ -125,7 +125,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
 	/* Vectores de cartas */
 	tcarta[] carta = new tcarta[52];
 	tcarta[][] jugcar = new tcarta[njugs][52];
-	tcarta[][] cartasjug = new tcarta[njugs][13];
+	tcarta[][] cartasjug = new tcarta[njugs][ncarjug];
 	tcarta[] cartasm = new tcarta[njugs];
 	tcarta[] ucartasm = new tcarta[njugs];
 
@@ -135,8 +135,8 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
 	/* Vectores de Imagenes de jugadores */
 
 	ImageView[] Icartasm = new ImageView[njugs];
-	ImageView[][] Icartas = new ImageView[4][13];
-	ImageView[] Bcartas = new ImageView[13];
+	ImageView[][] Icartas = new ImageView[njugs][ncarjug];
+	ImageView[] Bcartas = new ImageView[ncarjug];
 	TextView[] Tjug = new TextView[njugs];
 	TextView[] Tjmes = new TextView[njugs];
 
@@ -147,7 +147,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
 	boolean rombo4jug = true;
 	boolean sentidoreloj = true;
 
-	int[][] puntuacionjug = new int[4][50];
+	int[][] puntuacionjug = new int[njugs][maxpart];
 	int cpad = 15;
 
 	int[] ncj = new int[njugs];
@@ -230,7 +230,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
 	int[] ocartas = new int[] { 0, 13, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12 };
 
 	AlertDialog alertDialog = null;
-	boolean[] cact = new boolean[13];
+	boolean[] cact = new boolean[ncarjug];
 	final int vtriunfo = 4;
 	int jgan = -1;
 	float antx = 0.0F;
@@ -1168,27 +1168,27 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
     }
 
     // Buscar la puntuación más baja y quién la tiene
-    int a = puntuacionjug[0][npartidas - 1];
+    int minpun = puntuacionjug[0][npartidas - 1];
     String ganjug = "";
     boolean empate = false;
     boolean vjg = false;
-    // a ends as the lowest total. With totals 40, 30, 30, 50 and hjug 0, i=1 sets a=30 and ganjug
-    // to name 1. Then i=2 matches a but not the user's 40, so ganjug becomes "name1/name2" and vjg
-    // turns true.
+    // minpun ends as the lowest total. With totals 40, 30, 30, 50 and hjug 0, i=1 sets minpun=30
+    // and ganjug to name 1. Then i=2 matches minpun but not the user's 40, so ganjug becomes
+    // "name1/name2" and vjg turns true.
     for (int i = 1; i < 4; i++) {
       // Mirar si han empatado
       if (puntuacionjug[i][npartidas - 1] == puntuacionjug[0][npartidas - 1]
-          && puntuacionjug[i][npartidas - 1] == a) {
+          && puntuacionjug[i][npartidas - 1] == minpun) {
         empate = true;
       } else {
-        if (puntuacionjug[i][npartidas - 1] < a) {
+        if (puntuacionjug[i][npartidas - 1] < minpun) {
           // Nueva puntuación más baja
-          a = puntuacionjug[i][npartidas - 1];
+          minpun = puntuacionjug[i][npartidas - 1];
           ganjug = nombre(i);
           empate = false;
           vjg = false;
         } else {
-          if (puntuacionjug[i][npartidas - 1] == a) {
+          if (puntuacionjug[i][npartidas - 1] == minpun) {
             if (puntuacionjug[i][npartidas - 1] != puntuacionjug[hjug][npartidas - 1]) {
               ganjug = ganjug + "/" + nombre(i);
               vjg = true;
@@ -1201,18 +1201,18 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
     String mensaje;
     String pgan;
     // The singular is used only for exactly 1 point.
-    if (a == 1) {
+    if (minpun == 1) {
       pgan = getString(R.string.punto);
     } else {
       pgan = getString(R.string.puntos);
     }
 
     // The user shares the lowest total.
-    if (puntuacionjug[hjug][npartidas - 1] == a && empate) {
-      mensaje = getString(R.string.empataspartida) + ": " + a + " " + pgan;
+    if (puntuacionjug[hjug][npartidas - 1] == minpun && empate) {
+      mensaje = getString(R.string.empataspartida) + ": " + minpun + " " + pgan;
     } else {
       // The user's total is above the lowest, so the match is lost.
-      if (puntuacionjug[hjug][npartidas - 1] > a) {
+      if (puntuacionjug[hjug][npartidas - 1] > minpun) {
         // El usuario pierde: se pone el gana o ganan
         if (vjg) {
           mensaje = getString(R.string.ganan) + " ";
@@ -1220,7 +1220,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
           mensaje = getString(R.string.gana) + " ";
         }
 
-        mensaje = mensaje + ganjug + " " + getString(R.string.lapartida) + ": " + a + " " + pgan;
+        mensaje = mensaje + ganjug + " " + getString(R.string.lapartida) + ": " + minpun + " " + pgan;
 
         // Partidas CPU
         if (!demostracion && puntuar) {
@@ -1261,7 +1261,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
 
       } else {
         // El usuario gana
-        mensaje = getString(R.string.ganaspartida) + ": " + a + " " + pgan;
+        mensaje = getString(R.string.ganaspartida) + ": " + minpun + " " + pgan;
 
         // Partidas CPU
         if (!demostracion && puntuar) {
@@ -1483,10 +1483,10 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
    
    public String ganmano() {
       int mmin = 100;
-	  int fplc = nivel[1];
-	  // fplc keeps the shared level of players 1 to 3, or -1 when they differ. Any value other
-	  // than 0, 1 or 17, including -1, is counted in the third bucket.
-	  for (int i = 2; i < 4; i++) if (nivel[i] != fplc) fplc = -1;
+	  int nivconexion = nivel[1];
+	  // nivconexion keeps the shared level of players 1 to 3, or -1 when they differ. Any value
+	  // other than 0, 1 or 17, including -1, is counted in the third bucket.
+	  for (int i = 2; i < 4; i++) if (nivel[i] != nivconexion) nivconexion = -1;
 	  String nomjug = "";
       String mensaje;
       boolean manel = false;
@@ -1498,13 +1498,13 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
            else {
                nman++;
                spnman++;
-               if (fplc == 0) {
+               if (nivconexion == 0) {
                    nman0++;
                    spnman0++;
-               } else if (fplc == 1) {
+               } else if (nivconexion == 1) {
                    nman1++;
                    spnman1++;
-               } else if (fplc == 17) {
+               } else if (nivconexion == 17) {
                    nman2++;
                    spnman2++;
                } else {
@@ -1550,13 +1550,13 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
               else {
                   manper++;
                   spmanper++;
-                  if (fplc == 0) {
+                  if (nivconexion == 0) {
                       manper0++;
                       spmanper0++;
-                  } else if (fplc == 1) {
+                  } else if (nivconexion == 1) {
                       manper1++;
                       spmanper1++;
-                  } else if (fplc == 17) {
+                  } else if (nivconexion == 17) {
                       manper2++;
                       spmanper2++;
                   } else {
@@ -1583,13 +1583,13 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
               else {
                   mangan++;
                   spmangan++;
-                  if (fplc == 0) {
+                  if (nivconexion == 0) {
                       mangan0++;
                       spmangan0++;
-                  } else if (fplc == 1) {
+                  } else if (nivconexion == 1) {
                       mangan1++;
                       spmangan1++;
-                  } else if (fplc == 17) {
+                  } else if (nivconexion == 17) {
                       mangan2++;
                       spmangan2++;
                   } else {
@@ -1723,7 +1723,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
          protected void finalmano() {
           int mpartidas = 1000;
           pausado = true;
-          if (npartidas < 50) npartidas++;
+          if (npartidas < maxpart) npartidas++;
           else {
             // The history holds at most 50 hands. When full, every column shifts left, dropping
             // the oldest hand, and slot 49 is rewritten below.
